@@ -280,7 +280,7 @@ public class LanguageScreen extends BaseScreen implements CommandListener
     // it is drawn collapsed.
     if (menuCanvas.isSelectedValue ((Integer)selectedItem.value))
     {
-      menuCanvas.itemAt (0, selectedIndex).thumb = StripApp.progressHigh;
+      menuCanvas.itemAt (0, selectedIndex).thumb = StripApp.progressHighImage;
 
       if (menuCanvas.itemAt (0, selectedIndex).header)
       {
@@ -289,7 +289,7 @@ public class LanguageScreen extends BaseScreen implements CommandListener
     }
     else
     {
-      menuCanvas.itemAt (0, selectedIndex).thumb = StripApp.sliderThumb;
+      menuCanvas.itemAt (0, selectedIndex).thumb = StripApp.sliderThumbImage;
 
       if (menuCanvas.itemAt (0, selectedIndex).header)
       {
@@ -403,7 +403,7 @@ public class LanguageScreen extends BaseScreen implements CommandListener
     if (group == 0)
     {
       i.header       = true;
-      i.thumb        = StripApp.sliderThumb;
+      i.thumb        = StripApp.sliderThumbImage;
       i.value        = value;
       menuCanvas.rootItems++;
     }
@@ -414,7 +414,7 @@ public class LanguageScreen extends BaseScreen implements CommandListener
       i.setChecked   (false);
       i.group        = group;
       i.value        = value;
-      i.thumb        = StripApp.progressLow;
+      i.thumb        = StripApp.actionIconActiveImage;
     }
     menuCanvas.addItem (i); // Append item
 
@@ -426,7 +426,7 @@ public class LanguageScreen extends BaseScreen implements CommandListener
 
       if ((i != null) && (i.group != 0))
       {
-        i.thumb      = StripApp.progressMid;
+        i.thumb      = StripApp.checkmarkIconImage;
       }
     }
   }

@@ -77,6 +77,7 @@ public class StripApp extends DeviceInfo {
 	public static int centerX;
 	public static int infoY;
 	public static int frameCount;
+	public static int selectedIndex;
 	public static final SettingsStore settingsStore;
 	public static final AppRegistry appRegistry;
 	public static boolean showHelpScreens;

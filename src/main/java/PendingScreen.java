@@ -1,0 +1,6 @@
+/**
+ * The screen shown after the startup language choice instead of a new strip, when one is set.
+ */
+public class PendingScreen {
+	public static Screen screen;
+}
