@@ -86,13 +86,14 @@ public class BaseScreen extends Canvas implements Screen {
 		setCommands(menu, null, back);
 	}
 	/**
-	 * A group command shows its items; ok is the command that confirm sends.
+	 * A group command shows its items; ok, shown first, is the command that confirm sends.
 	 */
 	public void setCommands(final ItemListener menu, final ItemListener ok, final ItemListener back) {
 		for (int i = 0; i < shownCommands.size(); ++i) {
 			removeCommand((Command)shownCommands.elementAt(i));
 		}
 		shownCommands.removeAllElements();
+		showCommand(ok);
 		if (menu != null && menu.items.size() > 0) {
 			for (int i = 0; i < menu.items.size(); ++i) {
 				showCommand((ItemListener)menu.items.elementAt(i));
@@ -101,7 +102,6 @@ public class BaseScreen extends Canvas implements Screen {
 		else {
 			showCommand(menu);
 		}
-		showCommand(ok);
 		showCommand(back);
 		okCommand = ok;
 	}

@@ -3,11 +3,13 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
  * The editor's lists: 0 effects, 1 frame art (first "none", then StripPanels with their art), 2
- * bubble layouts 0..8, 3 the image files of the gallery folder that the memory setting picks.
+ * bubble layouts 0..8, 3 the image files of the gallery folder that the memory setting picks. The list
+ * stands under the current frame.
  */
 public class OptionList extends BaseCanvas {
 	private final int type;
@@ -16,7 +18,15 @@ public class OptionList extends BaseCanvas {
 		super(false);
 		this.type = type;
 		centerItems = true;
-		originY += StripApp.scaleHeight(6);
+		originY = StripApp.topBarHeight + StripApp.bodyHeight + StripApp.scaleHeight(4);
+		setArea(StripApp.screenHeight - originY, originY);
+	}
+	/**
+	 * The current frame above the list.
+	 */
+	public void paint(final Graphics g) {
+		StripApp.projectList.getCurrent().paint(g, StripApp.scrollOffset, StripApp.topBarHeight, true, true, true);
+		super.paint(g);
 	}
 	private void add(final String title, final Object value, final Image icon) {
 		addItem(new MenuItem(this, StripApp.titleBanner, icon, value, StripApp.screenWidth / 2, 0, (type == 3) ? StripApp.editCommand : StripApp.saveCommand, title));
