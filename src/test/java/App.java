@@ -22,8 +22,8 @@ public class App {
 		FileOutputStream out = new FileOutputStream(contacts);
 		out.write("Anna\nBert\nCarl\n".getBytes("UTF-8"));
 		out.close();
-		System.setProperty("comeks.contacts", contacts.getPath());
-		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "src/main/jad/Comeks.jad",
+		System.setProperty("contacts.file", contacts.getPath());
+		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "src/main/jad/Strips.jad",
 				"--impl", "org.microemu.cldc.file.FileSystem", "ComeksMIDlet" });
 		for (int i = 0; i < 400 && StripApp.initStage != 16; ++i) {
 			Thread.sleep(25);

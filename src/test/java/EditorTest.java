@@ -25,7 +25,7 @@ public class EditorTest {
 	}
 	/** The editor after the camera's capture of a 320x200 photo. */
 	private static HelpScreen photographed() throws Exception {
-		System.setProperty("comeks.camera.image", App.photo(new File(App.TARGET, "camera.png"), 320, 200).getPath());
+		System.setProperty("camera.image", App.photo(new File(App.TARGET, "camera.png"), 320, 200).getPath());
 		HelpScreen ed = App.editor();
 		App.key(Canvas.FIRE); // take photo: the entry in focus
 		ed.commandAction(StripApp.sortCommand, ed); // capture
@@ -72,8 +72,8 @@ public class EditorTest {
 		ed.commandAction(StripApp.backCommand, ed);
 		assertEquals(3, ed.activeComponent.size()); // the first step again
 
-		App.photo(new File(dir, "a.png"), 80, 60);
-		App.photo(new File(dir, "b.jpg"), 60, 80);
+		App.photo(new File(dir, "a.png"), 160, 60);
+		App.photo(new File(dir, "b.jpg"), 160, 60);
 		App.key(Canvas.DOWN);
 		App.key(Canvas.FIRE);
 		BaseCanvas list = ed.activeComponent;
@@ -82,7 +82,8 @@ public class EditorTest {
 		assertEquals(1, frame().getImages().size());
 		assertEquals(240, background().getWidth());
 		assertEquals(180, background().getHeight());
-		assertEquals(0x800000, App.rgb(background(), 10, 90) & 0x808080); // the file's red half
+		assertEquals(0x800000, App.rgb(background(), 10, 90) & 0x808080); // the file's centre: red, blue
+		assertEquals(0x000080, App.rgb(background(), 230, 90) & 0x808080);
 	}
 
 	@Test
@@ -181,5 +182,30 @@ public class EditorTest {
 		assertTrue(ed.activeComponent instanceof HelpPanel); // the final help
 		ed.commandAction(StripApp.deleteCommand, ed);
 		assertTrue(App.screen() instanceof OptionsScreen);
+	}
+
+	@Test
+	public void helpPanelOncePerStep() {
+		App.home();
+		StripApp.savePref("helpindex", "-1"); // none shown yet
+		App.key(Canvas.FIRE);
+		HelpScreen ed = (HelpScreen)App.screen();
+		assertTrue(ed.activeComponent instanceof HelpPanel);
+		ed.commandAction(StripApp.deleteCommand, ed);
+		assertEquals(3, ed.activeComponent.size()); // the first step
+		App.key(Canvas.UP);
+		App.key(Canvas.FIRE); // colour
+		ed.commandAction(StripApp.backCommand, ed);
+		assertEquals(3, ed.activeComponent.size()); // no help again
+	}
+
+	@Test
+	public void cameraWithoutPictureReturnsToTheFirstStep() throws Exception {
+		System.clearProperty("camera.image"); // the camera gives nothing
+		HelpScreen ed = App.editor();
+		App.key(Canvas.FIRE);
+		ed.commandAction(StripApp.sortCommand, ed);
+		assertTrue(frame().getImages().isEmpty());
+		assertEquals(3, ed.activeComponent.size()); // the first step again
 	}
 }

@@ -51,7 +51,13 @@ public class HomeTest {
 		assertEquals(1, s.menuCanvas.selectedIndex(2));
 		assertEquals(2, s.menuCanvas.selectedIndex(3));
 		assertEquals(1, s.menuCanvas.selectedIndex(4));
-		choose(1, 1, 1, 1);
+		for (int i = 0; i < 3; ++i) {
+			App.key(Canvas.DOWN); // over the closed groups to the memory header
+		}
+		App.key(Canvas.FIRE);
+		App.key(Canvas.DOWN);
+		App.key(Canvas.FIRE); // phone memory
+		assertEquals(0, s.menuCanvas.selectedIndex(4));
 		s.commandAction(StripApp.copyCommand, s); // cancel
 		assertEquals("fi", StripApp.getPref("locale_str"));
 		assertEquals("1", StripApp.getPref("showhelpscreens"));

@@ -46,7 +46,7 @@ public class StartTest {
 		assertEquals(Arrays.asList("Anna", "Bert", "Carl"), ContactLoader.names);
 		assertFalse(StripApp.loadingContacts);
 
-		System.setProperty("comeks.contacts", new File(App.TARGET, "missing.txt").getPath());
+		System.setProperty("contacts.file", new File(App.TARGET, "missing.txt").getPath());
 		new ContactLoader().run();
 		assertTrue(ContactLoader.names.isEmpty());
 		assertFalse(StripApp.loadingContacts);

@@ -2,7 +2,7 @@
  * Stand-in for MMAPI's Manager (MicroEmulator has no camera); it replaces the emulator's Manager,
  * as the app jar stands first on the class path. createPlayer("capture://...") gives a camera
  * player whose VideoControl snapshots the image file named by the system property
- * comeks.camera.image; other locators are not supported.
+ * camera.image; other locators are not supported.
  */
 package javax.microedition.media;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for JSR-75's PIM (MicroEmulator has no address book): only what ContactLoader calls.
  * The contact list holds the names in the UTF-8 text file named by the system property
- * comeks.contacts, one name a line, blank lines skipped; with no property or no file it is empty.
+ * contacts.file, one name a line, blank lines skipped; with no property or no file it is empty.
  */
 package javax.microedition.pim;
 
@@ -32,7 +32,7 @@ public class PIM {
 			throw new PIMException("list type not supported: " + pimListType);
 		}
 		final Vector contacts = new Vector();
-		final String file = System.getProperty("comeks.contacts");
+		final String file = System.getProperty("contacts.file");
 		if (file != null) {
 			try {
 				final BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));

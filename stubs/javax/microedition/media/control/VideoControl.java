@@ -1,7 +1,7 @@
 /*
  * Stand-in for MMAPI's VideoControl (MicroEmulator has no camera): only the members ImagePicker
  * calls. There is no live picture, so the display calls change nothing; getSnapshot returns the
- * bytes of the image file (PNG or JPEG) named by the system property comeks.camera.image.
+ * bytes of the image file (PNG or JPEG) named by the system property camera.image.
  */
 package javax.microedition.media.control;
 
@@ -27,9 +27,9 @@ public class VideoControl implements Control {
 	}
 	/** The image file's bytes in its own format, whatever type is asked for. */
 	public byte[] getSnapshot(final String type) throws MediaException {
-		final String file = System.getProperty("comeks.camera.image");
+		final String file = System.getProperty("camera.image");
 		if (file == null) {
-			throw new MediaException("no camera image: comeks.camera.image is not set");
+			throw new MediaException("no camera image: camera.image is not set");
 		}
 		try {
 			final InputStream in = new FileInputStream(file);
