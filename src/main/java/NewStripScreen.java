@@ -21,7 +21,12 @@ public class NewStripScreen extends TextBox implements Screen, CommandListener {
 			}
 			text.append(frame.getBubbleText(i));
 		}
-		setString(text.toString());
+		// Empty texts at the end give no lines, so that typing starts on the first bubble's line.
+		int end = text.length();
+		while (end > 0 && text.charAt(end - 1) == '\n') {
+			--end;
+		}
+		setString(text.toString().substring(0, end));
 		addCommand(StripApp.saveCommand);
 		addCommand(StripApp.backCommand);
 		setCommandListener(this);
