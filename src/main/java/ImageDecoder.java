@@ -33,22 +33,12 @@ public class ImageDecoder {
 		out = null;
 		Image img = Image.createImage(bytes, 0, bytes.length);
 		bytes = null;
-		int iw = img.getWidth();
-		int ih = img.getHeight();
-		int sw = w;
-		int sh = h;
-		if (iw * h > ih * w) {
-			sw = iw * h / ih;
-		} else {
-			sh = ih * w / iw;
-		}
-		img = ImageScaler.scale(img, sw, sh, 0, true);
+		img = ImageScaler.cover(img, w, h);
 		int[] pixels = new int[w * h];
 		p.setPixels(pixels);
 		for (int y = 0; y < h; y++) {
-			img.getRGB(pixels, y * w, w, (sw - w) / 2, (sh - h) / 2 + y, w, 1);
+			img.getRGB(pixels, y * w, w, 0, y, w, 1);
 		}
-		img = Image.createRGBImage(pixels, w, h, true);
 		ImageStore.store(fileUrl, img);
 		return img;
 	}

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -48,19 +47,7 @@ public class ImagePicker implements StateManager {
 	public Image getImage() {
 		try {
 			final byte[] data = video.getSnapshot(null);
-			Image img = Image.createImage(data, 0, data.length);
-			final int w = StripApp.screenWidth2;
-			final int h = StripApp.bodyHeight;
-			int newWidth = w;
-			int newHeight = h;
-			if (img.getWidth() * h >= img.getHeight() * w) {
-				newWidth = img.getWidth() * h / img.getHeight();
-			}
-			else {
-				newHeight = img.getHeight() * w / img.getWidth();
-			}
-			img = ImageScaler.scale(img, newWidth, newHeight, 0, true);
-			return Image.createImage(img, (img.getWidth() - w) / 2, (img.getHeight() - h) / 2, w, h, Sprite.TRANS_NONE);
+			return ImageScaler.cover(Image.createImage(data, 0, data.length), StripApp.screenWidth2, StripApp.bodyHeight);
 		}
 		catch (Exception e) {
 			return null;
