@@ -40,11 +40,12 @@ public class StripFrame {
 		return panel;
 	}
 	/**
-	 * Inserts the frame art at index and selects it.
+	 * Inserts the frame art at index (at most the list's size) and selects it.
 	 */
 	public void insertPanel(final StripPanel p, final int index) {
-		panels.insertElementAt(p, index);
-		panels.select(index);
+		final int at = Math.min(index, panels.size());
+		panels.insertElementAt(p, at);
+		panels.select(at);
 	}
 	/**
 	 * The text stored for that bubble position, "" when none.
@@ -99,19 +100,11 @@ public class StripFrame {
 		g.setClip(cx, cy, cw, ch);
 	}
 	/**
-	 * Paints the bubbles for a frame whose corner is at x, y. With highlight, the selected bubble
-	 * gets a dotted outline.
+	 * Paints the bubbles for a frame whose corner is at x, y.
 	 */
 	public void paintBubbles(final Graphics g, final int x, final int y, final boolean highlight, final boolean showText, final boolean showTails) {
 		for (int i = 0; i < bubbles.size(); ++i) {
 			((SpeechBubble)bubbles.elementAt(i)).paint(g, x, y, showText, showTails);
-		}
-		final SpeechBubble b = (SpeechBubble)bubbles.getSelected();
-		if (highlight && b != null) {
-			g.setColor(0x808080);
-			g.setStrokeStyle(Graphics.DOTTED);
-			g.drawRect(x + b.x - 2, y + b.y - 2, b.width + 3, b.height + 3);
-			g.setStrokeStyle(Graphics.SOLID);
 		}
 	}
 	public boolean isSaved() {

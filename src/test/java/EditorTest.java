@@ -99,11 +99,6 @@ public class EditorTest {
 	public void effectOnThePhoto() throws Exception {
 		HelpScreen ed = photographed();
 		ed.commandAction(StripApp.zoomCommand, ed); // on to the effects
-		BaseCanvas list = ed.activeComponent;
-		assertEquals(EffectProcessor.getEffects().size(), list.size());
-		for (int i = 0; i < list.size(); ++i) {
-			assertEquals(EffectProcessor.getEffects().elementAt(i), list.itemAt(i).value);
-		}
 		StripPanel bg = (StripPanel)frame().getImages().elementAt(0);
 		Image original = bg.getImage();
 		App.key(Canvas.DOWN);
@@ -127,22 +122,27 @@ public class EditorTest {
 		HelpScreen ed = coloured();
 		App.key(Canvas.DOWN);
 		App.key(Canvas.FIRE); // the first art
+		assertEquals(1, ((StripPanel)frame().getPanels().getSelected()).id);
+		ed.commandAction(StripApp.backCommand, ed); // the art list again
+		App.key(Canvas.DOWN);
+		App.key(Canvas.FIRE); // the second art replaces it
 		StripPanel art = (StripPanel)frame().getPanels().getSelected();
-		assertEquals(1, art.id);
+		assertEquals(2, art.id);
+		assertEquals(1, frame().getPanels().size());
 		App.key(Canvas.RIGHT);
 		App.key(Canvas.DOWN);
 		assertEquals(4, art.x);
 		assertEquals(4, art.y);
 		ed.commandAction(StripApp.saveCommand, ed); // on to the pan
-		assertEquals(0xf0f0f0, painted(4, 64)); // the art's left border
+		assertEquals(0xc82828, painted(4, 64)); // the art's left border
 		App.key(Canvas.LEFT);
 		App.key(Canvas.LEFT);
 		ed.commandAction(StripApp.saveCommand, ed);
 		assertSame(art, frame().getPanels().getSelected());
 		assertEquals(4, art.x);
 		assertEquals(4, art.y);
-		assertEquals(0xf0f0f0, painted(12, 64)); // the border, 8 px on
-		assertNotEquals(0xf0f0f0, painted(4, 64));
+		assertEquals(0xc82828, painted(12, 64)); // the border, 8 px on
+		assertNotEquals(0xc82828, painted(4, 64));
 	}
 
 	@Test

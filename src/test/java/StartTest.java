@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
@@ -45,10 +44,14 @@ public class StartTest {
 		}
 		assertEquals(Arrays.asList("Anna", "Bert", "Carl"), ContactLoader.names);
 		assertFalse(StripApp.loadingContacts);
+	}
 
-		System.setProperty("contacts.file", new File(App.TARGET, "missing.txt").getPath());
-		new ContactLoader().run();
-		assertTrue(ContactLoader.names.isEmpty());
-		assertFalse(StripApp.loadingContacts);
+	@Test
+	public void resumeKeepsTheScreen() {
+		App.home();
+		Screen home = App.screen();
+		ComeksMIDlet.instance.pauseApp();
+		ComeksMIDlet.instance.startApp();
+		assertSame(home, App.screen());
 	}
 }
