@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
  * A page of text under the big logo: a bold title and a wrapped body that Up and Down scroll.
  */
 public class AboutScreen extends Canvas implements Screen, CommandListener {
-	private String title = "";
-	private String body = "";
+	String title = "";
+	String body = "";
 	private int index;
 	private int scroll;
 	private int maxScroll;

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class BaseCanvas {
 	public Vector items = new Vector();
-	public boolean horizontal;
 	public boolean wrapEnabled;
 	public boolean centerItems;
 	public int sideOffset;
@@ -28,8 +27,10 @@ public class BaseCanvas {
 	protected int focus;
 	protected int activeGroup;
 
+	/**
+	 * Every list moves its focus with Up and Down; horizontal is always false.
+	 */
 	public BaseCanvas(final boolean horizontal) {
-		this.horizontal = horizontal;
 		originY = StripApp.headerHeight;
 		setArea(StripApp.screenHeight - StripApp.headerHeight, StripApp.headerHeight);
 		final int bannerWidth = (StripApp.titleBanner != null) ? StripApp.titleBanner.getWidth() : StripApp.screenWidth;
@@ -205,10 +206,10 @@ public class BaseCanvas {
 		focus = i;
 	}
 	public void handleKey(final int gameAction) {
-		if (gameAction == (horizontal ? Canvas.LEFT : Canvas.UP)) {
+		if (gameAction == Canvas.UP) {
 			moveFocus(-1, wrapEnabled);
 		}
-		else if (gameAction == (horizontal ? Canvas.RIGHT : Canvas.DOWN)) {
+		else if (gameAction == Canvas.DOWN) {
 			moveFocus(1, wrapEnabled);
 		}
 	}

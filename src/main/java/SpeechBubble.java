@@ -22,9 +22,6 @@ public class SpeechBubble extends StripElement {
 	public void setText(final String text) {
 		this.text = (text == null) ? "" : text;
 	}
-	public String getText() {
-		return text;
-	}
 	/**
 	 * Records that the bubble has been placed.
 	 */

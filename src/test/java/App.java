@@ -24,7 +24,7 @@ public class App {
 		out.close();
 		System.setProperty("contacts.file", contacts.getPath());
 		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "src/main/jad/Strips.jad",
-				"--impl", "org.microemu.cldc.file.FileSystem", "ComeksMIDlet" });
+				"--impl", "org.microemu.cldc.file.FileSystem", "--device", "strips/device.xml", "ComeksMIDlet" });
 		for (int i = 0; i < 400 && StripApp.initStage != 16; ++i) {
 			Thread.sleep(25);
 		}

@@ -72,6 +72,9 @@ public class HomeTest {
 		App.key(Canvas.DOWN);
 		App.key(Canvas.FIRE);
 		AboutScreen about = (AboutScreen)App.screen();
+		assertEquals(LocaleStrings.getString(118), about.title);
+		assertEquals(LocaleStrings.getString(25), about.body);
+		assertTrue(about.body.length() > 40);
 		about.commandAction(StripApp.backCommand, about);
 		assertTrue(App.screen() instanceof MainCanvas);
 	}

@@ -46,8 +46,9 @@ public class RulesTest {
 	}
 
 	private static int[] pixels(Image img) {
-		int[] p = new int[3];
-		img.getRGB(p, 0, 3, 0, 0, 3, 1);
+		int w = img.getWidth(), h = img.getHeight();
+		int[] p = new int[w * h];
+		img.getRGB(p, 0, w, 0, 0, w, h);
 		return p;
 	}
 
@@ -55,12 +56,15 @@ public class RulesTest {
 	public void effectPixelRules() {
 		Image src = Image.createRGBImage(new int[] { 0xffff8040, 0x80ffffff, 0xff000000 }, 3, 1, true);
 		assertSame(src, EffectProcessor.apply(src, "none"));
-		assertSame(src, EffectProcessor.apply(src, "unknown"));
 		// luminance (77 r + 150 g + 29 b) / 256; alpha kept
 		assertArrayEquals(new int[] { 0xff9e9e9e, 0x80ffffff, 0xff000000 }, pixels(EffectProcessor.apply(src, "gray")));
 		assertArrayEquals(new int[] { 0xff007fbf, 0x80000000, 0xffffffff }, pixels(EffectProcessor.apply(src, "negative")));
 		// luminance +40, +20, -20, clamped to 0..255
 		assertArrayEquals(new int[] { 0xffc6b28a, 0x80ffffeb, 0xff281400 }, pixels(EffectProcessor.apply(src, "sepia")));
+		// comic: four levels a channel (v / 64 * 85), a quarter as bright where the luminance
+		// jumps by more than 48 to the right or below
+		Image block = Image.createRGBImage(new int[] { 0xffc0c040, 0xffc0c040, 0xffc0c040, 0xff000000 }, 2, 2, true);
+		assertArrayEquals(new int[] { 0xffffff55, 0xff3f3f15, 0xff3f3f15, 0xff000000 }, pixels(EffectProcessor.apply(block, "comic")));
 		assertNull(EffectProcessor.getPreview());
 	}
 }

@@ -23,7 +23,7 @@ public class StripTest {
 		options.commandAction(List.SELECT_COMMAND, options);
 	}
 	private static String text(int i) {
-		return ((SpeechBubble)StripApp.projectList.getCurrent().getBubbles().elementAt(i)).getText();
+		return StripApp.projectList.getCurrent().getBubbleText(i);
 	}
 
 	@Test
