@@ -124,7 +124,7 @@ public class ResultsScreen extends Canvas implements Screen, CommandListener {
 			fc.close();
 		}
 		catch (Exception e) {
-			BaseScreen.showMessage(LocaleStrings.getString(354));
+			StripApp.showError(LocaleStrings.getString(354));
 			return;
 		}
 		for (int i = 0; i < StripApp.projectList.size(); ++i) {

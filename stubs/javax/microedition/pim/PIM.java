@@ -57,19 +57,14 @@ public class PIM {
 	/** The contacts read from the file. */
 	private static class FileList implements PIMList {
 		private final Vector contacts;
-		private boolean closed;
 
 		FileList(final Vector contacts) {
 			this.contacts = contacts;
 		}
 		public Enumeration items() throws PIMException {
-			if (closed) {
-				throw new PIMException("list closed");
-			}
 			return contacts.elements();
 		}
 		public void close() throws PIMException {
-			closed = true;
 		}
 	}
 
@@ -84,9 +79,6 @@ public class PIM {
 			return field == FORMATTED_NAME ? 1 : 0;
 		}
 		public String getString(final int field, final int index) {
-			if (field != FORMATTED_NAME || index != 0) {
-				throw new IndexOutOfBoundsException("no value " + index + " of field " + field);
-			}
 			return name;
 		}
 	}
