@@ -151,13 +151,13 @@ public class LanguageScreen extends BaseScreen implements CommandListener
     menuCanvas.setActiveGroup (0);
     menuCanvas.setSelected (1, 0);
 
-    for (int i = 0; i < locales.length; i++)
+    for (int i = 0; i < menuCanvas.itemCount (1); i++)
     {
       // Selects the entry that matches a stored locale preference of at least two characters. i is
-      // a position in the Locales list.
+      // a position in group 1.
       if (
            ((locale != null) && (locale.length() > 1)) &&
-           (locale.equals (locales[i]))
+           (locale.equals (menuCanvas.itemAt (1, i).value))
          )
       {
         menuCanvas.setSelected (1, i);

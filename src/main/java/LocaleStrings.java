@@ -69,7 +69,7 @@ public final class LocaleStrings
       }
       if (i != null)
       {
-        readBundle (new DataInputStream (i));
+        try { readBundle (new DataInputStream (i)); } finally { i.close(); }
         // Once set, getString never loads again, even if the locale changes.
         loaded = true;
         loadFailed = false;
@@ -113,7 +113,7 @@ public final class LocaleStrings
   {
     InputStream i = name.getClass().getResourceAsStream (name);
     if (i == null) { throw new IOException(); }
-    readBundle (new DataInputStream (i));
+    try { readBundle (new DataInputStream (i)); } finally { i.close(); }
   }
 
 

@@ -720,7 +720,8 @@ public class StripApp extends DeviceInfo {
 	 * resolved this way.
 	 */
 	private static void resolveFolders() {
-		if (DeviceInfo.getProperty("galleryfolders") == null) {
+		// A blank list counts as none.
+		if (splitString(DeviceInfo.getProperty("galleryfolders"), " ").length == 0) {
 			StripApp.galleryFolders = new String[1];
 			StripApp.galleryFolders[0] = "fileconn.dir.photos";
 		}
@@ -740,7 +741,7 @@ public class StripApp extends DeviceInfo {
 			if (StripApp.saveFolder == null) {
 				// Used when the primary fileconn property is not defined on the device.
 				StripApp.saveFolder = DeviceInfo.getProperty("savefoldernoprivate");
-				if (StripApp.saveFolder.startsWith("fileconn")) {
+				if (StripApp.saveFolder != null && StripApp.saveFolder.startsWith("fileconn")) {
 					StripApp.saveFolder = System.getProperty(StripApp.saveFolder);
 				}
 			}

@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -53,5 +56,30 @@ public class StartTest {
 		ComeksMIDlet.instance.pauseApp();
 		ComeksMIDlet.instance.startApp();
 		assertSame(home, App.screen());
+	}
+
+	@Test
+	public void blankGalleryListOrUnresolvedSaveFolderStillStarts() throws Exception {
+		Field field = DeviceInfo.class.getDeclaredField("properties");
+		field.setAccessible(true);
+		Hashtable properties = (Hashtable)field.get(null);
+		Hashtable kept = (Hashtable)properties.clone();
+		Method resolve = StripApp.class.getDeclaredMethod("resolveFolders");
+		resolve.setAccessible(true);
+		try {
+			properties.put("galleryfolders", " ");
+			properties.remove("savefolder");
+			resolve.invoke(null); // as with no list: the photos folder, saved to as well
+			assertEquals(1, StripApp.galleryFolders.length);
+			assertEquals(StripApp.galleryFolders[0], StripApp.saveFolder);
+
+			properties.put("savefolder", "fileconn.dir.none");
+			resolve.invoke(null);
+			assertNull(StripApp.saveFolder);
+		}
+		finally {
+			field.set(null, kept);
+			resolve.invoke(null);
+		}
 	}
 }
