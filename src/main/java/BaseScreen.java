@@ -60,7 +60,7 @@ public class BaseScreen extends Canvas implements Screen {
 		else if (c == StripApp.confirmCommand) {
 			moveCursor(Canvas.FIRE, 1);
 		}
-		else if (c == StripApp.moreCommand2) {
+		else if (c == StripApp.exitProgramCommand) {
 			ComeksMIDlet.exitApp();
 		}
 		else if (listener != null) {

@@ -157,7 +157,7 @@ public class ColorPickerCanvas extends BaseCanvas
                        (
                          this, cursorImage, null, null,
                          cellWidth / 2, cellHeight / 2,
-                         StripApp.editCommand, ""
+                         StripApp.selectCommand, ""
                        );
     addItem (cursor);
   }

@@ -51,7 +51,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
 		else helpIndex = -1;
   }
   /**
-   * The show-grid entry is offered only when the current project has images or uses a solid
+   * The keep-background entry is offered only when the current project has images or uses a solid
    * colour.
    */
   private void buildMenu() {
@@ -59,21 +59,21 @@ public class HelpScreen extends BaseScreen implements CommandListener {
 			  (!StripApp.projectList.getCurrent().getImages().isEmpty() ||StripApp.projectList.getCurrent().useColor))
 		  {
 		  if (!DeviceInfo.getBoolean("nofile"))
-		    menu=new BaseCanvas(new ItemListener[] {StripApp.showGridCommand,StripApp.defaultsCommand,
-	    			StripApp.removeCommand,StripApp.addCommand});
-		  else	 menu=new BaseCanvas(new ItemListener[] {StripApp.showGridCommand,StripApp.defaultsCommand,
-		    			StripApp.removeCommand});
+		    menu=new BaseCanvas(new ItemListener[] {StripApp.keepBackgroundCommand,StripApp.colorCommand,
+	    			StripApp.takePhotoCommand,StripApp.imageFileCommand});
+		  else	 menu=new BaseCanvas(new ItemListener[] {StripApp.keepBackgroundCommand,StripApp.colorCommand,
+		    			StripApp.takePhotoCommand});
 	  }
 	  else  {
 		  if (!DeviceInfo.getBoolean("nofile"))  
-			  menu=new BaseCanvas(new ItemListener[] {StripApp.defaultsCommand,
-		    			StripApp.removeCommand,StripApp.addCommand});  	
-		  else menu=new BaseCanvas(new ItemListener[] {StripApp.defaultsCommand,
-		    			StripApp.removeCommand});
+			  menu=new BaseCanvas(new ItemListener[] {StripApp.colorCommand,
+		    			StripApp.takePhotoCommand,StripApp.imageFileCommand});  	
+		  else menu=new BaseCanvas(new ItemListener[] {StripApp.colorCommand,
+		    			StripApp.takePhotoCommand});
 	  }
 	  menu.setListener(this);
-	  // Without content, index 1 is the remove entry. With content, index 0 (show grid) overrides
-	  // it.
+	  // Without content, index 1 is the take-photo entry. With content, index 0 (keep background)
+	  // overrides it.
 	  menu.setSelectedIndex(1);
 	  if (StripApp.projectList.getCurrent()!=null &&
 			  (!StripApp.projectList.getCurrent().getImages().isEmpty() ||StripApp.projectList.getCurrent().useColor))
@@ -120,7 +120,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       StripApp.savePref("helpindex",helpIndex+"");
       activeComponent = new HelpPanel(LocaleStrings.getString(115),this);
   	  setHeader(3, null, null);
-  	  setCommands(null, StripApp.deleteCommand, null);
+  	  setCommands(null, StripApp.dismissHelpCommand, null);
   	  redraw();
   	  return;
     }
@@ -162,10 +162,10 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       ((StripPanel)currentItem).endPan();
     disposeCurrent();
     
-    // The delete command dismisses a help panel. Re-entering the same state passes the help gate
+    // The dismiss-help command dismisses a help panel. Re-entering the same state passes the help gate
     // in setState, because helpIndex has already reached that state's threshold, so the real
     // screen is built this time.
-    if (c == StripApp.deleteCommand) {
+    if (c == StripApp.dismissHelpCommand) {
       switch (state) {
       case 0:
         setState(0);
@@ -188,15 +188,15 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     	navigateBack();
       }
     } else if (state == 0) {
-      if (c == StripApp.defaultsCommand) {
+      if (c == StripApp.colorCommand) {
         setState(3);
-      } else if (c == StripApp.showGridCommand && !StripApp.projectList.getCurrent().getImages().isEmpty()) {
+      } else if (c == StripApp.keepBackgroundCommand && !StripApp.projectList.getCurrent().getImages().isEmpty()) {
         setState(4);
-      } else if (c == StripApp.showGridCommand && StripApp.projectList.getCurrent().getImages().isEmpty()) {
+      } else if (c == StripApp.keepBackgroundCommand && StripApp.projectList.getCurrent().getImages().isEmpty()) {
         setState(6);
-      } else if (c == StripApp.removeCommand) {
+      } else if (c == StripApp.takePhotoCommand) {
         setState(1);
-      } else if (c == StripApp.addCommand) {
+      } else if (c == StripApp.imageFileCommand) {
     	  setState(13);
       } else if (c == StripApp.backCommand) {
         // With autoSave set, back starts a new strip instead of leaving the editor.
@@ -205,7 +205,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
         return;
       }
     } else if (state == 1) {
-      if (c == StripApp.saveCommand || c == StripApp.sortCommand) {
+      if (c == StripApp.saveCommand || c == StripApp.captureCommand) {
         if (acceptHelpImage()) {
           setState(2);
         } else {
@@ -216,13 +216,13 @@ public class HelpScreen extends BaseScreen implements CommandListener {
         setState(0);
       }
     } else if (state == 2) {
-      if (c == StripApp.zoomCommand || c == StripApp.editCommand) {
+      if (c == StripApp.nextStepCommand || c == StripApp.selectCommand) {
         setState(4);
       } else if (c == StripApp.backCommand) {
         setState(0);
       }
     } else if (state == 3) {
-      if (c == StripApp.editCommand) {
+      if (c == StripApp.selectCommand) {
         // Choosing a colour replaces any image, so the project holds either a colour or an image,
         // never both.
         StripApp.projectList.getCurrent().color =((ColorPickerCanvas)activeComponent).getSelectedColor();
@@ -234,7 +234,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       activeComponent = null;
       setState(0);
     }} else if (state == 13) {
-        if  (c == StripApp.editCommand) {
+        if  (c == StripApp.selectCommand) {
             loadImage(deleteEditor.getSelectedPath());
             deleteEditor.release();
             deleteEditor=null;
@@ -272,7 +272,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
         setState(0);
       } 
     } else if (state == 5) {
-      if (c == StripApp.zoomCommand) {
+      if (c == StripApp.nextStepCommand) {
         selectEditor.release();
         selectEditor = null;
         System.gc();
@@ -284,7 +284,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       if (c == StripApp.saveCommand) {
         ((SpeechBubble)currentItem).setFixed(true);
         setState(9);
-      } else if (c == StripApp.copyCommand) {
+      } else if (c == StripApp.discardCommand) {
         // Steps back to the previous bubble's tail editor. Before the first bubble it returns to
         // layout selection.
         cursorIndex--;
@@ -296,7 +296,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
         }
       }
     } else if (state == 8) {
-      if (c == StripApp.saveCommand|| c == StripApp.editCommand) {
+      if (c == StripApp.saveCommand|| c == StripApp.selectCommand) {
     	  // Reselecting the current layout keeps the existing bubbles. A different layout discards
     	  // them and rebuilds them from the template.
     	  if (StripApp.projectList.getCurrent().layout==activeComponent.getSelectedIndex()) {
@@ -345,7 +345,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
         }
       } else if (c == StripApp.backCommand) {
         setState(7);
-      } else if (c == StripApp.copyCommand) {
+      } else if (c == StripApp.discardCommand) {
           cursorIndex--;
           if (cursorIndex >= 0) {
             currentItem = (SpeechBubble)StripApp.projectList.getCurrent().getBubbles().itemAt(cursorIndex);
@@ -374,7 +374,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
         state == 17) {
       // preview states take no commands
     } else if (state == 6) {
-      if (c == StripApp.saveCommand || c == StripApp.editCommand) {
+      if (c == StripApp.saveCommand || c == StripApp.selectCommand) {
     	if (mergeEditor.getSelectedIndex()==0) {
     		    StripApp.projectList.getCurrent().getPanels().clearSelection();
     	        setState(8);
@@ -440,7 +440,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       pendingForm = new HelpPanel(LocaleStrings.getString(114),this); 
       activeComponent = pendingForm; 	  
       setHeader(0, null, null);
-      setCommands(null, StripApp.deleteCommand, StripApp.backCommand);
+      setCommands(null, StripApp.dismissHelpCommand, StripApp.backCommand);
       redraw();
       return;
     } else if (state == 4 && helpIndex < 4) {
@@ -448,7 +448,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       pendingForm = new HelpPanel(LocaleStrings.getString(113),this);
 	  activeComponent = pendingForm; 	  
 	  setHeader(1, null, null);
-	  setCommands(null, StripApp.deleteCommand, StripApp.backCommand);
+	  setCommands(null, StripApp.dismissHelpCommand, StripApp.backCommand);
 	  redraw();
       return;
     } else if (state == 6 && helpIndex < 6) {
@@ -456,7 +456,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       pendingForm = new HelpPanel(LocaleStrings.getString(117),this); 
 	  activeComponent = pendingForm; 	  
 	  setHeader(2, null, null);
-	  setCommands(null, StripApp.deleteCommand, StripApp.backCommand);
+	  setCommands(null, StripApp.dismissHelpCommand, StripApp.backCommand);
 	  redraw();
       return;
     } else if (state == 8 && helpIndex < 8) {
@@ -464,7 +464,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       pendingForm = new HelpPanel(LocaleStrings.getString(112),this);
 	  activeComponent = pendingForm; 	  
 	  setHeader(3, null, null);
-	  setCommands(null, StripApp.deleteCommand, StripApp.backCommand);
+	  setCommands(null, StripApp.dismissHelpCommand, StripApp.backCommand);
 	  redraw();
       return;
     }
@@ -486,7 +486,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       // If the picker fails to start, this falls back to the main menu.
       if (loadHelpImage()) {
         setHeader(0, null, null);
-        setCommands(null, StripApp.sortCommand, StripApp.backCommand);
+        setCommands(null, StripApp.captureCommand, StripApp.backCommand);
       } else {
         setState(0);
       }
@@ -494,7 +494,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     case 2:
       setHeader(0, LocaleStrings.getString(175), null);
       setCommands(StripApp.menuCommands, 
-          StripApp.zoomCommand, StripApp.backCommand);
+          StripApp.nextStepCommand, StripApp.backCommand);
       break;
     case 3:
         activeComponent= new ColorPickerCanvas();
@@ -527,7 +527,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
           "<   " + EffectProcessor.getLabel(selectEditor.
           getSelectedIndex()) + "   >");
       setCommands(StripApp.menuCommands, 
-          StripApp.zoomCommand, StripApp.backCommand);
+          StripApp.nextStepCommand, StripApp.backCommand);
       break;
     case 6:
       setHeader(2, LocaleStrings.getString(186), null);

@@ -44,12 +44,12 @@ public class LanguageScreen extends BaseScreen implements CommandListener
     if (startup)
     {
       // At startup the right command exits the application. Otherwise the screen offers save, or
-      // copy, which leaves without saving.
-      setCommands (null, StripApp.mainMenuCommand);
+      // discard, which leaves without saving.
+      setCommands (null, StripApp.startupExitCommand);
     }
     else
     {
-      setCommands (StripApp.saveCommand, StripApp.copyCommand);
+      setCommands (StripApp.saveCommand, StripApp.discardCommand);
     }
     // Group 0 holds the section headers. Each header's value is the number of the group it opens:
     // 1 language, 2 help screens, 3 font, 4 memory card.
@@ -79,7 +79,7 @@ public class LanguageScreen extends BaseScreen implements CommandListener
                            + (StripApp.titleBanner.getWidth() / 2);
     addItem
     (
-      StripApp.titleBanner, StripApp.renameCommand,
+      StripApp.titleBanner, StripApp.openCommand,
       LocaleStrings.getString (204)+":",
       new Integer (1), 0
     );
@@ -146,7 +146,7 @@ public class LanguageScreen extends BaseScreen implements CommandListener
         continue;
       }
       addItem (StripApp.titleBanner,
-               StripApp.editCommand, localeStr, fontStr, 1);
+               StripApp.selectCommand, localeStr, fontStr, 1);
     }
     menuCanvas.setActiveGroup (0);
     menuCanvas.setSelected (1, 0);
@@ -169,19 +169,19 @@ public class LanguageScreen extends BaseScreen implements CommandListener
     {
       addItem
       (
-        StripApp.titleBanner, StripApp.renameCommand,
+        StripApp.titleBanner, StripApp.openCommand,
         LocaleStrings.getString (116)+":",
         new Integer (2), 0
       );
       addItem
       (
-        StripApp.titleBanner, StripApp.editCommand,
+        StripApp.titleBanner, StripApp.selectCommand,
         LocaleStrings.getString (29),
         null, 2
       );
       addItem
       (
-        StripApp.titleBanner, StripApp.editCommand,
+        StripApp.titleBanner, StripApp.selectCommand,
         LocaleStrings.getString (61),
         null, 2
       );
@@ -209,13 +209,13 @@ public class LanguageScreen extends BaseScreen implements CommandListener
     
     addItem
     (
-      StripApp.titleBanner, StripApp.renameCommand,
+      StripApp.titleBanner, StripApp.openCommand,
       LocaleStrings.getString (195)+":", new Integer (3), 0
     );
 
     for (int i = 0; i<fontArray.length; i++) {
         addItem (StripApp.titleBanner,
-                   StripApp.editCommand, fontArray[i], fontArray[i], 3);  
+                   StripApp.selectCommand, fontArray[i], fontArray[i], 3);  
     }
 
       // Font index 0 is small, 2 is large, and 1 is the medium font for any other path. This must
@@ -239,19 +239,19 @@ public class LanguageScreen extends BaseScreen implements CommandListener
     {
       addItem
       (
-        StripApp.titleBanner, StripApp.renameCommand,
+        StripApp.titleBanner, StripApp.openCommand,
         LocaleStrings.getString (217)+":",
         new Integer (4), 0
       );
       addItem
       (
-        StripApp.titleBanner, StripApp.editCommand,
+        StripApp.titleBanner, StripApp.selectCommand,
         LocaleStrings.getString (211),
         null, 4
       );
       addItem
       (
-        StripApp.titleBanner, StripApp.editCommand,
+        StripApp.titleBanner, StripApp.selectCommand,
         LocaleStrings.getString (207),
         null, 4
       );
@@ -306,13 +306,13 @@ public class LanguageScreen extends BaseScreen implements CommandListener
 
   public void commandAction (Command c, Displayable d)
   {
-    if (c == StripApp.renameCommand)
+    if (c == StripApp.openCommand)
     {
       toggleSelected();
     }
-    // The if for rename stands apart from this chain, so rename is handled before the chain and
+    // The if for open stands apart from this chain, so open is handled before the chain and
     // matches none of its branches.
-    if (c == StripApp.editCommand)
+    if (c == StripApp.selectCommand)
     {
       menuCanvas.focusedItem().setChecked
       (
@@ -345,12 +345,12 @@ public class LanguageScreen extends BaseScreen implements CommandListener
       StripApp.startNewStrip();
     }
     else
-    if (c == StripApp.copyCommand)
+    if (c == StripApp.discardCommand)
     {
       StripApp.popScreen();
     }
     else
-    if (c == StripApp.mainMenuCommand)
+    if (c == StripApp.startupExitCommand)
     {
       ComeksMIDlet.exitApp();
     }

@@ -26,7 +26,7 @@ public class MainCanvas extends BaseScreen implements CommandListener {
 		menuCanvas.layoutItems();
 		menuCanvas.setListener(this);
 		registerListener(this);
-		setCommands(StripApp.editCommand, StripApp.exitCommand);
+		setCommands(StripApp.selectCommand, StripApp.exitCommand);
 	}
 	public void paintScreen(final Graphics g) {
 		paintBackground(g);
@@ -36,7 +36,7 @@ public class MainCanvas extends BaseScreen implements CommandListener {
 		paintOverlay(g);
 	}
 	public void commandAction(final Command c, final Displayable d) {
-		if (c == StripApp.editCommand) {
+		if (c == StripApp.selectCommand) {
 			moveCursor(Canvas.FIRE, 1);
 		}
 		else if (c == StripApp.exitCommand) {

@@ -29,7 +29,7 @@ public class OptionList extends BaseCanvas {
 		super.paint(g);
 	}
 	private void add(final String title, final Object value, final Image icon) {
-		addItem(new MenuItem(this, StripApp.titleBanner, icon, value, StripApp.screenWidth / 2, 0, (type == 3) ? StripApp.editCommand : StripApp.saveCommand, title));
+		addItem(new MenuItem(this, StripApp.titleBanner, icon, value, StripApp.screenWidth / 2, 0, (type == 3) ? StripApp.selectCommand : StripApp.saveCommand, title));
 	}
 	/**
 	 * The effects, by id.

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Image;
 
 public class StripApp extends DeviceInfo {
 
-	public static ItemListener mainMenuCommand;
+	public static ItemListener startupExitCommand;
 	public static ItemListener backCommand;
 	public static ItemListener saveCommand;
-	public static ItemListener deleteCommand;
-	public static ItemListener editCommand;
-	public static ItemListener renameCommand;
-	public static ItemListener copyCommand;
+	public static ItemListener dismissHelpCommand;
+	public static ItemListener selectCommand;
+	public static ItemListener openCommand;
+	public static ItemListener discardCommand;
 	public static ItemListener pasteCommand;
 	public static ItemListener shareCommand;
 	public static ItemListener rotateCommand;
@@ -26,7 +26,7 @@ public class StripApp extends DeviceInfo {
 	public static ItemListener exportCommand;
 	public static ItemListener importCommand;
 	public static ItemListener printCommand;
-	public static ItemListener zoomCommand;
+	public static ItemListener nextStepCommand;
 	public static ItemListener settingsCommand;
 	public static ItemListener undoCommand;
 	public static ItemListener redoCommand;
@@ -35,10 +35,10 @@ public class StripApp extends DeviceInfo {
 	public static ItemListener confirmCommand;
 	public static ItemListener nextCommand;
 	public static ItemListener previousCommand;
-	public static ItemListener showGridCommand;
-	public static ItemListener defaultsCommand;
-	public static ItemListener removeCommand;
-	public static ItemListener addCommand;
+	public static ItemListener keepBackgroundCommand;
+	public static ItemListener colorCommand;
+	public static ItemListener takePhotoCommand;
+	public static ItemListener imageFileCommand;
 	public static ItemListener searchCommand;
 	public static ItemListener cancelCommand;
 	public static ItemListener themeCommand;
@@ -46,7 +46,7 @@ public class StripApp extends DeviceInfo {
 	public static ItemListener resetCommand;
 	public static ItemListener exitCommand;
 	public static ItemListener continueCommand;
-	public static ItemListener sortCommand;
+	public static ItemListener captureCommand;
 	public static ItemListener menuCommands;
 	public static Vector frameIndexes;
 	public static String fontPath;
@@ -81,7 +81,7 @@ public class StripApp extends DeviceInfo {
 	public static final SettingsStore settingsStore;
 	public static final AppRegistry appRegistry;
 	public static boolean showHelpScreens;
-	public static ItemListener moreCommand2;
+	public static ItemListener exitProgramCommand;
 	public static MainCanvas mainCanvas;
 	public static Image logoBig;
 	public static Image[] menuIcons;
@@ -422,21 +422,21 @@ public class StripApp extends DeviceInfo {
 		}
 	}
 	/**
-	 * Without force this is a no-op once the commands exist; mainMenuCommand is used as the
+	 * Without force this is a no-op once the commands exist; startupExitCommand is used as the
 	 * marker. With force, every command object is replaced, so any screen holding an old command
 	 * keeps the old label.
 	 */
 	public static void initCommands(final boolean force) {
-		if (!force && StripApp.mainMenuCommand != null) {
+		if (!force && StripApp.startupExitCommand != null) {
 			return;
 		}
-		StripApp.mainMenuCommand = new ItemListener(LocaleStrings.getString(21), 7, 0);
+		StripApp.startupExitCommand = new ItemListener(LocaleStrings.getString(21), 7, 0);
 		StripApp.backCommand = new ItemListener(LocaleStrings.getString(7), 2, 0);
 		StripApp.saveCommand = new ItemListener(LocaleStrings.getString(16), 8, 0);
-		StripApp.deleteCommand = new ItemListener(LocaleStrings.getString(4), 8, 0);
-		StripApp.editCommand = new ItemListener(LocaleStrings.getString(39), 8, 0);
-		StripApp.renameCommand = new ItemListener(LocaleStrings.getString(18), 8, 0);
-		StripApp.copyCommand = new ItemListener(LocaleStrings.getString(9), 8, 0);
+		StripApp.dismissHelpCommand = new ItemListener(LocaleStrings.getString(4), 8, 0);
+		StripApp.selectCommand = new ItemListener(LocaleStrings.getString(39), 8, 0);
+		StripApp.openCommand = new ItemListener(LocaleStrings.getString(18), 8, 0);
+		StripApp.discardCommand = new ItemListener(LocaleStrings.getString(9), 8, 0);
 		StripApp.pasteCommand = new ItemListener(LocaleStrings.getString(41), 8, 0);
 		StripApp.shareCommand = new ItemListener(LocaleStrings.getString(38), 8, 0);
 		StripApp.rotateCommand = new ItemListener(LocaleStrings.getString(28), 8, 0);
@@ -446,7 +446,7 @@ public class StripApp extends DeviceInfo {
 		StripApp.exportCommand = new ItemListener(LocaleStrings.getString(10), 8, 0);
 		StripApp.importCommand = new ItemListener(LocaleStrings.getString(56), 8, 0);
 		StripApp.printCommand = new ItemListener(LocaleStrings.getString(31), 8, 0);
-		StripApp.zoomCommand = new ItemListener(LocaleStrings.getString(167), 8, 0);
+		StripApp.nextStepCommand = new ItemListener(LocaleStrings.getString(167), 8, 0);
 		StripApp.settingsCommand = new ItemListener(LocaleStrings.getString(181), 8, 0);
 		StripApp.continueCommand = new ItemListener(LocaleStrings.getString(25), 8, 0);
 		StripApp.undoCommand = new ItemListener(LocaleStrings.getString(5), 8, 0);
@@ -456,23 +456,23 @@ public class StripApp extends DeviceInfo {
 		StripApp.confirmCommand = new ItemListener(LocaleStrings.getString(14), 8, 0, LocaleStrings.getString(69));
 		StripApp.nextCommand = new ItemListener(LocaleStrings.getString(22), 8, 0);
 		StripApp.previousCommand = new ItemListener(LocaleStrings.getString(34), 8, 0);
-		StripApp.showGridCommand = new ItemListener(LocaleStrings.getString(57), 8, 0);
-		StripApp.defaultsCommand = new ItemListener(LocaleStrings.getString(330), 8, 0);
-		StripApp.removeCommand = new ItemListener(LocaleStrings.getString(59), 8, 0);
-		StripApp.addCommand = new ItemListener(LocaleStrings.getString(60), 8, 0);
+		StripApp.keepBackgroundCommand = new ItemListener(LocaleStrings.getString(57), 8, 0);
+		StripApp.colorCommand = new ItemListener(LocaleStrings.getString(330), 8, 0);
+		StripApp.takePhotoCommand = new ItemListener(LocaleStrings.getString(59), 8, 0);
+		StripApp.imageFileCommand = new ItemListener(LocaleStrings.getString(60), 8, 0);
 		StripApp.cancelCommand = new ItemListener(LocaleStrings.getString(20), 8, 0);
 		StripApp.themeCommand = new ItemListener(LocaleStrings.getString(331), 8, 0);
 		StripApp.moveCommand = new ItemListener(LocaleStrings.getString(61), 8, 0);
 		StripApp.resetCommand = new ItemListener(LocaleStrings.getString(29), 8, 0);
-		StripApp.sortCommand = new ItemListener(LocaleStrings.getString(52), 8, 0);
-		StripApp.moreCommand2 = new ItemListener(LocaleStrings.getString(15), 8, 0, LocaleStrings.getString(67));
+		StripApp.captureCommand = new ItemListener(LocaleStrings.getString(52), 8, 0);
+		StripApp.exitProgramCommand = new ItemListener(LocaleStrings.getString(15), 8, 0, LocaleStrings.getString(67));
 		StripApp.searchCommand = new ItemListener("", 8, 0, LocaleStrings.getString(65));
 		StripApp.menuCommands = new ItemListener(LocaleStrings.getString(32), 8, 0);
 		StripApp.exitCommand = new ItemListener(LocaleStrings.getString(27), 8, 0, LocaleStrings.getString(67));
 		// The grouped menu holds next, confirm and more, in that order.
 		StripApp.menuCommands.addItem(StripApp.nextCommand);
 		StripApp.menuCommands.addItem(StripApp.confirmCommand);
-		StripApp.menuCommands.addItem(StripApp.moreCommand2);
+		StripApp.menuCommands.addItem(StripApp.exitProgramCommand);
 	}
 	/**
 	 * titleBanner serves as the built-once marker. The method ends with the unit scale set to 40,

@@ -28,7 +28,7 @@ public class EditorTest {
 		System.setProperty("camera.image", App.photo(new File(App.TARGET, "camera.png"), 320, 200).getPath());
 		HelpScreen ed = App.editor();
 		App.key(Canvas.FIRE); // take photo: the entry in focus
-		ed.commandAction(StripApp.sortCommand, ed); // capture
+		ed.commandAction(StripApp.captureCommand, ed); // capture
 		return ed;
 	}
 	/** The editor at the frame-art step, after the colour. */
@@ -98,7 +98,7 @@ public class EditorTest {
 	@Test
 	public void effectOnThePhoto() throws Exception {
 		HelpScreen ed = photographed();
-		ed.commandAction(StripApp.zoomCommand, ed); // on to the effects
+		ed.commandAction(StripApp.nextStepCommand, ed); // on to the effects
 		StripPanel bg = (StripPanel)frame().getImages().elementAt(0);
 		Image original = bg.getImage();
 		App.key(Canvas.DOWN);
@@ -158,7 +158,7 @@ public class EditorTest {
 		assertTrue(bubbles.elementAt(0) instanceof ThoughtBubble);
 		assertTrue(bubbles.elementAt(1) instanceof ThoughtBubble);
 
-		ed.commandAction(StripApp.copyCommand, ed); // back to the layouts
+		ed.commandAction(StripApp.discardCommand, ed); // back to the layouts
 		for (int i = 0; i < 4; ++i) {
 			App.key(Canvas.UP);
 		}
@@ -180,7 +180,7 @@ public class EditorTest {
 		assertEquals(tailX - 4, speech.tailX);
 		ed.commandAction(StripApp.saveCommand, ed);
 		assertTrue(ed.activeComponent instanceof HelpPanel); // the final help
-		ed.commandAction(StripApp.deleteCommand, ed);
+		ed.commandAction(StripApp.dismissHelpCommand, ed);
 		assertTrue(App.screen() instanceof OptionsScreen);
 	}
 
@@ -191,7 +191,7 @@ public class EditorTest {
 		App.key(Canvas.FIRE);
 		HelpScreen ed = (HelpScreen)App.screen();
 		assertTrue(ed.activeComponent instanceof HelpPanel);
-		ed.commandAction(StripApp.deleteCommand, ed);
+		ed.commandAction(StripApp.dismissHelpCommand, ed);
 		assertEquals(3, ed.activeComponent.size()); // the first step
 		App.key(Canvas.UP);
 		App.key(Canvas.FIRE); // colour
@@ -204,7 +204,7 @@ public class EditorTest {
 		System.clearProperty("camera.image"); // the camera gives nothing
 		HelpScreen ed = App.editor();
 		App.key(Canvas.FIRE);
-		ed.commandAction(StripApp.sortCommand, ed);
+		ed.commandAction(StripApp.captureCommand, ed);
 		assertTrue(frame().getImages().isEmpty());
 		assertEquals(3, ed.activeComponent.size()); // the first step again
 	}

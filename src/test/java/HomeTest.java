@@ -58,7 +58,7 @@ public class HomeTest {
 		App.key(Canvas.DOWN);
 		App.key(Canvas.FIRE); // phone memory
 		assertEquals(0, s.menuCanvas.selectedIndex(4));
-		s.commandAction(StripApp.copyCommand, s); // cancel
+		s.commandAction(StripApp.discardCommand, s); // cancel
 		assertEquals("fi", StripApp.getPref("locale_str"));
 		assertEquals("1", StripApp.getPref("showhelpscreens"));
 		assertEquals("/large_18pt.bmf", StripApp.getPref("font"));
