@@ -20,8 +20,8 @@ public class ComeksMIDlet extends MIDlet {
 	protected void pauseApp() {
 	}
 	protected void destroyApp(final boolean unconditional) {
-		if (StripApp.loadThread != null) {
-			StripApp.loadThread.running = false;
+		if (StripApp.queueThread != null) {
+			StripApp.queueThread.running = false;
 		}
 	}
 	public static void exitApp() {

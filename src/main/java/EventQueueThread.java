@@ -14,34 +14,34 @@ public class EventQueueThread extends Thread
   public synchronized void run()
   {
     // Raised while this loop runs and lowered again when it stops.
-    StripApp.selectedIndex++;
+    StripApp.queueThreadsRunning++;
 
     while (running)
     {
-      while (StripApp.pendingFiles.size() > 0)
+      while (StripApp.pendingRequests.size() > 0)
       {
         if (!StripApp.scanning)
         {
           // Requests are served oldest first.
-          QueuedRequest r = (QueuedRequest)StripApp.pendingFiles.elementAt (0);
-          StripApp.pendingFiles.removeElementAt (0);
+          QueuedRequest r = (QueuedRequest)StripApp.pendingRequests.elementAt (0);
+          StripApp.pendingRequests.removeElementAt (0);
           r.screen.repaintNow (r.index);
           r = null;
           StripApp.scanning = false;
         }
       }
-      synchronized (StripApp.pendingFiles)
+      synchronized (StripApp.pendingRequests)
       {
         try
         {
           // The timed wait lets a cleared running flag take effect within three seconds, even
           // without a notify.
-          StripApp.pendingFiles.wait (3000);
+          StripApp.pendingRequests.wait (3000);
         }
         catch (InterruptedException e) { e.printStackTrace(); }
       }
     }
-    StripApp.selectedIndex--;
+    StripApp.queueThreadsRunning--;
   }
 
 
@@ -54,12 +54,12 @@ public class EventQueueThread extends Thread
   {
     // A request is accepted only while at most three are pending, so the queue holds no more than
     // four. Further requests are dropped.
-    if (StripApp.pendingFiles.size() <= 3)
+    if (StripApp.pendingRequests.size() <= 3)
     {
-      synchronized (StripApp.pendingFiles)
+      synchronized (StripApp.pendingRequests)
       {
-        StripApp.pendingFiles.addElement (new QueuedRequest (screen, index));
-        StripApp.pendingFiles.notify();
+        StripApp.pendingRequests.addElement (new QueuedRequest (screen, index));
+        StripApp.pendingRequests.notify();
       }
     }
   } 

@@ -717,7 +717,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
 
 
   /**
-   * Keys 1 to 4 map to gallery actions 0 to 3, which re-enter states 0, 4, 6 and 8 through
+   * Keys 1 to 4 map to editor actions 0 to 3, which re-enter states 0, 4, 6 and 8 through
    * handleAction. -8 is swallowed.
    */
   public void handleNumberKey(int number) {
@@ -725,16 +725,16 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     case -8:
     	break;
     case Canvas.KEY_NUM1:
-    	StripApp.galleryScreen.handleAction(0);
+    	StripApp.editorScreen.handleAction(0);
       return;
     case Canvas.KEY_NUM2:
-   	  StripApp.galleryScreen.handleAction(1);
+   	  StripApp.editorScreen.handleAction(1);
    	  return;
     case Canvas.KEY_NUM3:
-       StripApp.galleryScreen.handleAction(2);
+       StripApp.editorScreen.handleAction(2);
    	  return;
     case Canvas.KEY_NUM4:
-    	StripApp.galleryScreen.handleAction(3);
+    	StripApp.editorScreen.handleAction(3);
     	return;
     	
     default:
@@ -749,13 +749,13 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     // when no component covers the body.
     if (state  == 14) {
       if (imageLoader != null && imageLoader.getPixels() != null) {
-        g.drawRGB(imageLoader.getPixels(), 0, StripApp.screenWidth2, StripApp.scrollOffset, 
-            StripApp.topBarHeight, StripApp.screenWidth2, StripApp.bodyHeight, false);
+        g.drawRGB(imageLoader.getPixels(), 0, StripApp.bodyWidth, StripApp.scrollOffset, 
+            StripApp.topBarHeight, StripApp.bodyWidth, StripApp.bodyHeight, false);
       }
     }  else if (state == 15) {
       if (EffectProcessor.getPreview() != null) {
-          g.drawRGB(EffectProcessor.getPreview(), 0, StripApp.screenWidth2, StripApp.scrollOffset, 
-                  StripApp.topBarHeight, StripApp.screenWidth2, StripApp.bodyHeight, false);
+          g.drawRGB(EffectProcessor.getPreview(), 0, StripApp.bodyWidth, StripApp.scrollOffset, 
+                  StripApp.topBarHeight, StripApp.bodyWidth, StripApp.bodyHeight, false);
           StripApp.projectList.getCurrent().paintBubbles(g, StripApp.scrollOffset, StripApp.topBarHeight, false, true,
               true);  
         }    
@@ -786,7 +786,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     }
     setImage(data);
     setSoftKeys(StripApp.saveCommand, StripApp.settingsCommand);
-    StripApp.showGalleryScreen();
+    StripApp.showEditorScreen();
     return true;
   }
 
@@ -843,12 +843,12 @@ public class HelpScreen extends BaseScreen implements CommandListener {
 	  }
 
   /**
-   * Example with screenWidth2 = 240: sw2_2 is 120. In layout 1 the bubble is 120x33 at (60, 44),
+   * Example with bodyWidth = 240: sw2_2 is 120. In layout 1 the bubble is 120x33 at (60, 44),
    * since 60 - 16 = 44, and its tail is at (135, 105). Callers reset cursorIndex to 0 afterwards.
    */
   public void applyLayout(int layout) {
 	  cursorIndex = 0;
-	  int sw2 = StripApp.screenWidth2;
+	  int sw2 = StripApp.bodyWidth;
 	  int sw2_2 = sw2 / 2;
     switch (layout) {
     case 1:      
@@ -927,21 +927,21 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     switch(option) {      
       case 0:
     	  setState(0);
-   	      StripApp.showGalleryScreen();
+   	      StripApp.showEditorScreen();
    	      break;      
       case 1:
     	  if (StripApp.projectList.getCurrent().getImages().size()>0) {
     	      setState(4);
-    	      StripApp.showGalleryScreen();
+    	      StripApp.showEditorScreen();
     	  }
     	  break;      
       case 2:
     	   setState(6);
-   	       StripApp.showGalleryScreen();
+   	       StripApp.showEditorScreen();
     	   break;      
       case 3:
 	  	    setState(8);
-  	        StripApp.showGalleryScreen();
+  	        StripApp.showEditorScreen();
   	        break;
       }
 	  
@@ -962,7 +962,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     	      state = 14;
     	      activeComponent.release();
     	      imageLoader = new DecodeProgress();
-    	      setPreviewImage(ImageDecoder.decode(image, StripApp.screenWidth2, StripApp.bodyHeight, imageLoader));
+    	      setPreviewImage(ImageDecoder.decode(image, StripApp.bodyWidth, StripApp.bodyHeight, imageLoader));
     	      imageLoader = null;
     	      System.gc();
     	    }
@@ -981,7 +981,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
 
   /**
    * A null image is ignored. Any other image is scaled so that one side matches the screen, then
-   * centre-cropped to screenWidth2 x bodyHeight. Example: a 320x240 image on a 240x260 body is
+   * centre-cropped to bodyWidth x bodyHeight. Example: a 320x240 image on a 240x260 body is
    * scaled to 320x260, then cropped from x offset 40.
    */
   public void setPreviewImage(Image img) {
@@ -992,24 +992,24 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       int width = img.getWidth();      
       int height = img.getHeight();
       
-      if (width != StripApp.screenWidth2 || height != StripApp.bodyHeight) {
+      if (width != StripApp.bodyWidth || height != StripApp.bodyHeight) {
         
         
-        int newWidth = StripApp.screenWidth2;
+        int newWidth = StripApp.bodyWidth;
         int newHeight = StripApp.bodyHeight;
         // Only the long side is recomputed from the ratio. The short side is forced to the screen
         // dimension.
         if (width >= height) {
-          newWidth = width * StripApp.screenWidth2 / height;
+          newWidth = width * StripApp.bodyWidth / height;
         } else {
           newHeight = height * StripApp.bodyHeight / width;
         }        
         img = ImageScaler.scale(img, newWidth, newHeight, 0, true);
-        if (img.getWidth() != StripApp.screenWidth2 || img.getHeight() != StripApp.bodyHeight) {
+        if (img.getWidth() != StripApp.bodyWidth || img.getHeight() != StripApp.bodyHeight) {
           img = Image.createImage(img,
-              (img.getWidth() - StripApp.screenWidth2) / 2,
+              (img.getWidth() - StripApp.bodyWidth) / 2,
               (img.getHeight() - StripApp.bodyHeight) / 2,
-              StripApp.screenWidth2, StripApp.bodyHeight, Sprite.TRANS_NONE);
+              StripApp.bodyWidth, StripApp.bodyHeight, Sprite.TRANS_NONE);
         }
       }
       // Exactly one image is kept, and a new one replaces any existing image.

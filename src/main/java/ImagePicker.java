@@ -25,7 +25,7 @@ public class ImagePicker implements StateManager {
 			video = (VideoControl)player.getControl("VideoControl");
 			video.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, owner);
 			video.setDisplayLocation(0, StripApp.topBarHeight);
-			video.setDisplaySize(StripApp.screenWidth2, StripApp.bodyHeight);
+			video.setDisplaySize(StripApp.bodyWidth, StripApp.bodyHeight);
 			video.setVisible(true);
 			player.start();
 			return true;
@@ -41,13 +41,13 @@ public class ImagePicker implements StateManager {
 		}
 	}
 	/**
-	 * Takes a snapshot, scales it to cover the frame and crops its centre to screenWidth2 x
+	 * Takes a snapshot, scales it to cover the frame and crops its centre to bodyWidth x
 	 * bodyHeight. Null on failure.
 	 */
 	public Image getImage() {
 		try {
 			final byte[] data = video.getSnapshot(null);
-			return ImageScaler.cover(Image.createImage(data, 0, data.length), StripApp.screenWidth2, StripApp.bodyHeight);
+			return ImageScaler.cover(Image.createImage(data, 0, data.length), StripApp.bodyWidth, StripApp.bodyHeight);
 		}
 		catch (Exception e) {
 			return null;

@@ -510,9 +510,9 @@ public class LanguageScreen extends BaseScreen implements CommandListener
 
   protected void scheduleRepaint (int x)
   {
-    // While the load thread exists, repaints are queued for the event thread. Otherwise they are
+    // While the queue thread exists, repaints are queued for the event thread. Otherwise they are
     // painted directly.
-    if (StripApp.loadThread != null)
+    if (StripApp.queueThread != null)
     {
       EventQueueThread.enqueue (this, x);
     }

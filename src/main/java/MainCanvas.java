@@ -43,7 +43,7 @@ public class MainCanvas extends BaseScreen implements CommandListener {
 			ComeksMIDlet.exitApp();
 		}
 		else if (c == entries[0]) {
-			StripApp.showGalleryScreen();
+			StripApp.showEditorScreen();
 		}
 		else if (c == entries[1]) {
 			StripApp.showResultsScreen();
@@ -52,7 +52,7 @@ public class MainCanvas extends BaseScreen implements CommandListener {
 			StripApp.showAboutScreen();
 		}
 		else if (c == entries[3]) {
-			StripApp.showMainScreen();
+			StripApp.showSettingsScreen();
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class OptionsScreen extends List implements Screen, CommandListener {
 				break;
 			case 350:
 				StripApp.projectList.addFrame();
-				StripApp.showGalleryAndReload();
+				StripApp.showEditorAndReload();
 				break;
 			case 341:
 				StripApp.showResultsScreen();

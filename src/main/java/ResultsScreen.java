@@ -38,12 +38,12 @@ public class ResultsScreen extends Canvas implements Screen, CommandListener {
 	 */
 	public void reload() {
 		final int count = StripApp.projectList.size();
-		strip = Image.createImage(StripApp.screenWidth2, count * (StripApp.bodyHeight + GAP) - GAP);
+		strip = Image.createImage(StripApp.bodyWidth, count * (StripApp.bodyHeight + GAP) - GAP);
 		final Graphics g = strip.getGraphics();
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, strip.getWidth(), strip.getHeight());
 		for (int i = 0; i < count; ++i) {
-			g.setClip(0, i * (StripApp.bodyHeight + GAP), StripApp.screenWidth2, StripApp.bodyHeight);
+			g.setClip(0, i * (StripApp.bodyHeight + GAP), StripApp.bodyWidth, StripApp.bodyHeight);
 			StripApp.projectList.get(i).paint(g, 0, i * (StripApp.bodyHeight + GAP), true, true, true);
 		}
 		scroll = 0;

@@ -32,7 +32,7 @@ public class SpeechBubble extends StripElement {
 	 * Moves the tail by dx, dy steps of 4 px, keeping it inside the frame.
 	 */
 	public void moveTail(final int dx, final int dy) {
-		tailX = Math.max(0, Math.min(tailX + dx * 4, StripApp.screenWidth2 - 1));
+		tailX = Math.max(0, Math.min(tailX + dx * 4, StripApp.bodyWidth - 1));
 		tailY = Math.max(0, Math.min(tailY + dy * 4, StripApp.bodyHeight - 1));
 	}
 	/**

@@ -55,7 +55,7 @@ public class StripApp extends DeviceInfo {
 	public static int footerTop;
 	public static int contentHeight;
 	public static int topBarHeight;
-	public static int screenWidth2;
+	public static int bodyWidth;
 	public static int bodyHeight;
 	public static int scrollOffset;
 	public static int gapSmall;
@@ -77,7 +77,7 @@ public class StripApp extends DeviceInfo {
 	public static int centerX;
 	public static int infoY;
 	public static int frameCount;
-	public static int selectedIndex;
+	public static int queueThreadsRunning;
 	public static final SettingsStore settingsStore;
 	public static final AppRegistry appRegistry;
 	public static boolean showHelpScreens;
@@ -85,7 +85,7 @@ public class StripApp extends DeviceInfo {
 	public static MainCanvas mainCanvas;
 	public static Image logoBig;
 	public static Image[] menuIcons;
-	public static HelpScreen galleryScreen;
+	public static HelpScreen editorScreen;
 	public static ProjectList projectList;
 	public static Image splashImage;
 	public static Image titleBanner;
@@ -118,9 +118,9 @@ public class StripApp extends DeviceInfo {
 	public static boolean isBusy;
 	public static String saveFolder;
 	public static int pendingCount;
-	public static EventQueueThread loadThread;
+	public static EventQueueThread queueThread;
 	public static boolean scanning;
-	public static Vector pendingFiles;
+	public static Vector pendingRequests;
 	public static Vector photoList;
 	public static boolean autoSaveEnabled;
 	public static final char[] hexDigits;
@@ -250,9 +250,9 @@ public class StripApp extends DeviceInfo {
 			}
 		}
 		initStage = 13;
-		StripApp.pendingFiles = new Vector();
+		StripApp.pendingRequests = new Vector();
 		StripApp.scanning = false;
-		(StripApp.loadThread = new EventQueueThread()).start();
+		(StripApp.queueThread = new EventQueueThread()).start();
 		initStage = 14;
 		// Built from the final cell size and locale. For a 240-wide, 320-high screen with locale
 		// "en", this gives "&wi=77&he=57&loc=en".
@@ -332,36 +332,36 @@ public class StripApp extends DeviceInfo {
 		StripApp.projectList = new ProjectList();
 		StripApp.projectList.setFlags(0);
 		StripApp.mainCanvas = new MainCanvas();
-		StripApp.galleryScreen = new HelpScreen();
+		StripApp.editorScreen = new HelpScreen();
 		pushScreen(StripApp.mainCanvas);
 	}
 	public static void resetStripList() {
 		StripApp.projectList = new ProjectList();
 		StripApp.projectList.setFlags(0);
-		showGalleryAndReload();
+		showEditorAndReload();
 	}
-	public static void showGalleryScreen() {
+	public static void showEditorScreen() {
 		StripApp.animOffset = 0;
 		// autoSave must be computed while mainCanvas still points at the editor; it is set to null
-		// on the next line. The same order applies in showGalleryAndReload.
-		StripApp.galleryScreen.autoSave = (currentScreen() == StripApp.mainCanvas);
+		// on the next line. The same order applies in showEditorAndReload.
+		StripApp.editorScreen.autoSave = (currentScreen() == StripApp.mainCanvas);
 		StripApp.mainCanvas = null;
 		System.gc();
-		pushScreen(StripApp.galleryScreen);
+		pushScreen(StripApp.editorScreen);
 	}
-	public static void showGalleryAndReload() {
-		if (StripApp.galleryScreen == null) {
-			StripApp.galleryScreen = new HelpScreen();
+	public static void showEditorAndReload() {
+		if (StripApp.editorScreen == null) {
+			StripApp.editorScreen = new HelpScreen();
 		}
-		StripApp.galleryScreen.autoSave = (currentScreen() == StripApp.mainCanvas);
+		StripApp.editorScreen.autoSave = (currentScreen() == StripApp.mainCanvas);
 		StripApp.mainCanvas = null;
 		System.gc();
 		StripApp.animOffset = 0;
-		// Marking the list dirty before the push makes the gallery rebuild its contents instead of
+		// Marking the list dirty before the push makes the editor rebuild its contents instead of
 		// reusing cached ones.
 		StripApp.projectList.dirty = true;
-		pushScreen(StripApp.galleryScreen);
-		StripApp.galleryScreen.reload();
+		pushScreen(StripApp.editorScreen);
+		StripApp.editorScreen.reload();
 	}
 	public static void showAboutScreen() {
 		StripApp.mainCanvas = null;
@@ -403,7 +403,7 @@ public class StripApp extends DeviceInfo {
 		optionsScreen.load();
 		pushScreen(optionsScreen);
 	}
-	public static void showMainScreen() {
+	public static void showSettingsScreen() {
 		showStartScreen(false);
 	}
 	/**
@@ -689,7 +689,7 @@ public class StripApp extends DeviceInfo {
 	 */
 	public static void computeLayout() {
 		StripApp.margin = scaleWidth(3);
-		StripApp.screenWidth2 = StripApp.screenWidth;
+		StripApp.bodyWidth = StripApp.screenWidth;
 		StripApp.bodyHeight = 3 * StripApp.screenWidth / 4;
 		StripApp.borderWidth = 2;
 		StripApp.topBarHeight = scaleHeight(45);
@@ -705,11 +705,11 @@ public class StripApp extends DeviceInfo {
 		StripApp.contentHeight = StripApp.footerTop - StripApp.headerHeight;
 		StripApp.gridColumns = 3;
 		StripApp.gridRows = 3;
-		StripApp.cellWidth = (StripApp.screenWidth2 - 4 * StripApp.borderWidth) / 3;
+		StripApp.cellWidth = (StripApp.bodyWidth - 4 * StripApp.borderWidth) / 3;
 		StripApp.cellHeight = (StripApp.bodyHeight - 4 * StripApp.borderWidth) / 3;
 		StripApp.listHeight = StripApp.bodyHeight;
 		StripApp.thumbsPerRow = 6;
-		StripApp.thumbWidth = (StripApp.screenWidth2 - (4 * StripApp.thumbsPerRow - 4)) / 3;
+		StripApp.thumbWidth = (StripApp.bodyWidth - (4 * StripApp.thumbsPerRow - 4)) / 3;
 		StripApp.thumbHeight = (StripApp.bodyHeight - (4 * StripApp.thumbsPerRow - 4)) / 3;
 		StripApp.centerX = StripApp.screenWidth / 2;
 		StripApp.infoY = StripApp.headerHeight + StripApp.bodyHeight + scaleHeight(30);

@@ -14,7 +14,7 @@ public class StripElement {
 	 * Moves by dx, dy steps of 4 px, keeping the box inside the frame.
 	 */
 	public void move(final int dx, final int dy) {
-		x = Math.max(0, Math.min(x + dx * 4, StripApp.screenWidth2 - width));
+		x = Math.max(0, Math.min(x + dx * 4, StripApp.bodyWidth - width));
 		y = Math.max(0, Math.min(y + dy * 4, StripApp.bodyHeight - height));
 	}
 	public void setPosition(final int x, final int y) {

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * One frame of the strip (StripApp.screenWidth2 x StripApp.bodyHeight): a colour or a background
+ * One frame of the strip (StripApp.bodyWidth x StripApp.bodyHeight): a colour or a background
  * image, the placed frame art and the bubbles.
  */
 public class StripFrame {
@@ -81,11 +81,11 @@ public class StripFrame {
 	 */
 	public void paint(final Graphics g, final int x, final int y, final boolean showBackground, final boolean showPanels, final boolean showBubbles) {
 		final int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-		g.clipRect(x, y, StripApp.screenWidth2, StripApp.bodyHeight);
+		g.clipRect(x, y, StripApp.bodyWidth, StripApp.bodyHeight);
 		if (showBackground) {
 			if (useColor || images.isEmpty()) {
 				g.setColor(useColor ? color : StripApp.frameBackground);
-				g.fillRect(x, y, StripApp.screenWidth2, StripApp.bodyHeight);
+				g.fillRect(x, y, StripApp.bodyWidth, StripApp.bodyHeight);
 			}
 			else {
 				g.drawImage(((StripPanel)images.firstElement()).getImage(), x, y, Graphics.LEFT | Graphics.TOP);

@@ -41,7 +41,7 @@ public class EditorTest {
 	}
 	/** The frame painted, its colour at x, y. */
 	private static int painted(int x, int y) {
-		Image img = Image.createImage(StripApp.screenWidth2, StripApp.bodyHeight);
+		Image img = Image.createImage(StripApp.bodyWidth, StripApp.bodyHeight);
 		frame().paint(img.getGraphics(), 0, 0, true, true, false);
 		return App.rgb(img, x, y);
 	}

@@ -45,7 +45,7 @@ public class HomeTest {
 		assertEquals("/large_18pt.bmf", StripApp.getPref("font"));
 		assertEquals(new Integer(1), StripApp.getPref("prefer_mem_card"));
 
-		StripApp.showMainScreen();
+		StripApp.showSettingsScreen();
 		s = (LanguageScreen)App.screen();
 		assertEquals(1, s.menuCanvas.selectedIndex(1));
 		assertEquals(1, s.menuCanvas.selectedIndex(2));

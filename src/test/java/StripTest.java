@@ -29,7 +29,7 @@ public class StripTest {
 	@Test
 	public void bubbleTextsOneLineEach() {
 		App.home();
-		StripApp.galleryScreen.applyLayout(4);
+		StripApp.editorScreen.applyLayout(4);
 		StripApp.showOptionsScreen();
 		choose(0); // write texts
 		NewStripScreen texts = (NewStripScreen)App.screen();
@@ -55,7 +55,7 @@ public class StripTest {
 		choose(1); // next frame
 		assertEquals(2, StripApp.projectList.size());
 		assertSame(StripApp.projectList.get(1), StripApp.projectList.getCurrent());
-		assertSame(StripApp.galleryScreen, App.screen());
+		assertSame(StripApp.editorScreen, App.screen());
 
 		while (StripApp.projectList.size() < StripApp.frameCount) {
 			StripApp.projectList.addFrame();
