@@ -17,11 +17,11 @@ public class HelpScreen extends BaseScreen implements CommandListener {
   private StripElement currentItem = null;
   private int cursorIndex = 0;
   private BaseCanvas menu;
-  public OptionList selectEditor = null;
-  public OptionList mergeEditor = null;
-  public OptionList sortEditor = null;
-  public OptionList deleteEditor = null;
-  private HelpPanel pendingForm;
+  public OptionList effectList = null;
+  public OptionList artList = null;
+  public OptionList layoutList = null;
+  public OptionList fileList = null;
+  private HelpPanel helpPanel;
   /**
    * -1 means no help panel has been shown yet. 0, 4, 6 and 8 mean the panel for that state has
    * been shown. 20000 means the final panel has been shown as well.
@@ -132,25 +132,25 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     if (StripApp.showHelpScreens) {
       helpIndex = -1;
     }
-    // Requires a current project. Editing is finalised before the editors are dropped.
+    // Requires a current project. Editing is finalised before the lists are dropped.
     StripApp.projectList.getCurrent().finishEditing(true);   
-    mergeEditor = null;
-    selectEditor = null;
+    artList = null;
+    effectList = null;
     if (removeTemp) StripApp.showOptionsScreen();
   }
 
   /**
-   * Only the select, merge and sort editors are detached here. The delete editor is released in
+   * Only the effect, art and layout lists are detached here. The file list is released in
    * the state-13 branches.
    */
   private void disposeCurrent() {
     if (activeComponent != null) {
-      if (activeComponent == selectEditor) {
-        selectEditor.detach();
-      } else if (activeComponent == mergeEditor) {
-        mergeEditor.detach();
-      } else if (activeComponent == sortEditor) {
-        sortEditor.detach();
+      if (activeComponent == effectList) {
+        effectList.detach();
+      } else if (activeComponent == artList) {
+        artList.detach();
+      } else if (activeComponent == layoutList) {
+        layoutList.detach();
       }
     }
   }
@@ -206,7 +206,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       }
     } else if (state == 1) {
       if (c == StripApp.saveCommand || c == StripApp.captureCommand) {
-        if (acceptHelpImage()) {
+        if (takeSnapshot()) {
           setState(2);
         } else {
           setState(0);
@@ -235,21 +235,21 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       setState(0);
     }} else if (state == 13) {
         if  (c == StripApp.selectCommand) {
-            loadImage(deleteEditor.getSelectedPath());
-            deleteEditor.release();
-            deleteEditor=null;
+            loadImage(fileList.getSelectedPath());
+            fileList.release();
+            fileList=null;
             setState(4);
             return;
           }
           else if (c == StripApp.backCommand) {
-          	  deleteEditor.release();
-          	  deleteEditor=null;
+          	  fileList.release();
+          	  fileList=null;
               setState(0);
           }
     } else if (state == 4) {
       if (c == StripApp.saveCommand) {
-        String s = (String) selectEditor.getSelectedItem().value;
-        selectEditor.close();
+        String s = (String) effectList.getSelectedItem().value;
+        effectList.close();
         activeComponent = null;        
         // While applyEffect runs, state is briefly 15 so that a repaint shows the EffectProcessor
         // preview rather than the option list.
@@ -263,7 +263,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
         }        
         // Index 0 goes straight to state 6. Any other effect first opens state 5, where the effect
         // can be cycled and previewed.
-        if (selectEditor.getSelectedIndex() > 0) {
+        if (effectList.getSelectedIndex() > 0) {
           setState(5);
         } else {
           setState(6);
@@ -273,8 +273,8 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       } 
     } else if (state == 5) {
       if (c == StripApp.nextStepCommand) {
-        selectEditor.release();
-        selectEditor = null;
+        effectList.release();
+        effectList = null;
         System.gc();
         setState(6);
       } else if (c == StripApp.backCommand) {
@@ -312,17 +312,17 @@ public class HelpScreen extends BaseScreen implements CommandListener {
           if (StripApp.projectList.getCurrent().getBubbles().size() > 0) {
             setState(7);
           } else {
-            if (sortEditor != null) {
-              sortEditor.release();
-              sortEditor = null;
+            if (layoutList != null) {
+              layoutList.release();
+              layoutList = null;
             }
             navigateBack();
           }
       } else if (c == StripApp.backCommand) {
-        if (sortEditor != null) {
-          sortEditor.release();
+        if (layoutList != null) {
+          layoutList.release();
         }
-        sortEditor = null;
+        layoutList = null;
         setState(6);
       } 
     } else if (state == 9) {
@@ -335,10 +335,10 @@ public class HelpScreen extends BaseScreen implements CommandListener {
           if (cursorIndex < StripApp.projectList.getCurrent().getBubbles().size()) {
             setState(7);
           } else {
-            if (sortEditor != null) {
+            if (layoutList != null) {
               cursorIndex = 0;
-              sortEditor.release();
-              sortEditor = null;
+              layoutList.release();
+              layoutList = null;
             }
             navigateBack();
           }
@@ -360,10 +360,10 @@ public class HelpScreen extends BaseScreen implements CommandListener {
         if (cursorIndex < StripApp.projectList.getCurrent().getBubbles().size()) {
           setState(7);
         } else {
-          if (sortEditor != null) {
+          if (layoutList != null) {
             cursorIndex = 0;
-            sortEditor.release();
-            sortEditor = null;
+            layoutList.release();
+            layoutList = null;
           }
           navigateBack();
         }
@@ -375,12 +375,12 @@ public class HelpScreen extends BaseScreen implements CommandListener {
       // preview states take no commands
     } else if (state == 6) {
       if (c == StripApp.saveCommand || c == StripApp.selectCommand) {
-    	if (mergeEditor.getSelectedIndex()==0) {
+    	if (artList.getSelectedIndex()==0) {
     		    StripApp.projectList.getCurrent().getPanels().clearSelection();
     	        setState(8);
     	        }
     	else {
-            StripPanel selectedImage = (StripPanel) mergeEditor.getSelectedItem().value;
+            StripPanel selectedImage = (StripPanel) artList.getSelectedItem().value;
             StripPanel items = (StripPanel) StripApp.projectList.getCurrent().getPanels().getSelected();
             // Picking the panel that is already selected goes straight to positioning without
             // reinserting it.
@@ -389,12 +389,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
               return;
             }
            
-            int goodIndex = -1;
-            if (goodIndex != -1) {
-              insertItem(goodIndex, selectedImage);
-            } else {
-              appendItem(selectedImage);
-            }
+            appendItem(selectedImage);
           setState(11);}
       } else if (c == StripApp.backCommand) {
         if (StripApp.projectList.getCurrent().getImages().size() != 0) {
@@ -437,32 +432,32 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     // thresholds only rise, so each panel appears once per reset.
     if (this.state == 0 && helpIndex < 0) {
       helpIndex = 0;
-      pendingForm = new HelpPanel(LocaleStrings.getString(114),this); 
-      activeComponent = pendingForm; 	  
+      helpPanel = new HelpPanel(LocaleStrings.getString(114),this); 
+      activeComponent = helpPanel; 	  
       setHeader(0, null, null);
       setCommands(null, StripApp.dismissHelpCommand, StripApp.backCommand);
       redraw();
       return;
     } else if (state == 4 && helpIndex < 4) {
       helpIndex = 4;
-      pendingForm = new HelpPanel(LocaleStrings.getString(113),this);
-	  activeComponent = pendingForm; 	  
+      helpPanel = new HelpPanel(LocaleStrings.getString(113),this);
+	  activeComponent = helpPanel; 	  
 	  setHeader(1, null, null);
 	  setCommands(null, StripApp.dismissHelpCommand, StripApp.backCommand);
 	  redraw();
       return;
     } else if (state == 6 && helpIndex < 6) {
       helpIndex = 6;
-      pendingForm = new HelpPanel(LocaleStrings.getString(117),this); 
-	  activeComponent = pendingForm; 	  
+      helpPanel = new HelpPanel(LocaleStrings.getString(117),this); 
+	  activeComponent = helpPanel; 	  
 	  setHeader(2, null, null);
 	  setCommands(null, StripApp.dismissHelpCommand, StripApp.backCommand);
 	  redraw();
       return;
     } else if (state == 8 && helpIndex < 8) {
       helpIndex = 8;
-      pendingForm = new HelpPanel(LocaleStrings.getString(112),this);
-	  activeComponent = pendingForm; 	  
+      helpPanel = new HelpPanel(LocaleStrings.getString(112),this);
+	  activeComponent = helpPanel; 	  
 	  setHeader(3, null, null);
 	  setCommands(null, StripApp.dismissHelpCommand, StripApp.backCommand);
 	  redraw();
@@ -484,7 +479,7 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     case 1:
       activeComponent = null;
       // If the picker fails to start, this falls back to the main menu.
-      if (loadHelpImage()) {
+      if (startCamera()) {
         setHeader(0, null, null);
         setCommands(null, StripApp.captureCommand, StripApp.backCommand);
       } else {
@@ -505,26 +500,26 @@ public class HelpScreen extends BaseScreen implements CommandListener {
         break;
     case 13:
        	setHeader(0, LocaleStrings.getString(184), null);  	  
-    	deleteEditor = new OptionList(3);
-        deleteEditor.setListener(this);
-        activeComponent = deleteEditor;  	  
-       	deleteEditor.load();
+    	fileList = new OptionList(3);
+        fileList.setListener(this);
+        activeComponent = fileList;  	  
+       	fileList.load();
     	break;
     case 4:
        setHeader(1, LocaleStrings.getString(183), null);  	  
-    	selectEditor = new OptionList(0);
-        selectEditor.setListener(this);
-        activeComponent = selectEditor;        
+    	effectList = new OptionList(0);
+        effectList.setListener(this);
+        activeComponent = effectList;        
     	// Requires at least one image. The effect editor always works on the first image.
     	currentItem = (StripPanel)StripApp.projectList.getCurrent().getImages().elementAt(0);
-        selectEditor.setItems(((StripPanel)currentItem).getEffects());
-        selectEditor.setSelectedIndex(EffectProcessor.indexOf(((StripPanel)currentItem).getEffect()));
+        effectList.setItems(((StripPanel)currentItem).getEffects());
+        effectList.setSelectedIndex(EffectProcessor.indexOf(((StripPanel)currentItem).getEffect()));
           
         setSoftKeys(StripApp.menuCommands, StripApp.backCommand);
         break;
     case 5:
       setHeader(1, LocaleStrings.getString(183), 
-          "<   " + EffectProcessor.getLabel(selectEditor.
+          "<   " + EffectProcessor.getLabel(effectList.
           getSelectedIndex()) + "   >");
       setCommands(StripApp.menuCommands, 
           StripApp.nextStepCommand, StripApp.backCommand);
@@ -532,17 +527,17 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     case 6:
       setHeader(2, LocaleStrings.getString(186), null);
       setSoftKeys(StripApp.menuCommands, StripApp.backCommand);
-      if (mergeEditor == null) {
-        mergeEditor = new OptionList(1);
-        mergeEditor.setListener(this);
-        mergeEditor.load();
+      if (artList == null) {
+        artList = new OptionList(1);
+        artList.setListener(this);
+        artList.load();
       }
-      activeComponent = mergeEditor;
+      activeComponent = artList;
       StripPanel items = (StripPanel) StripApp.projectList.getCurrent().getPanels().getSelected();
       if (items != null) {
-        mergeEditor.selectById(items.id);
+        artList.selectById(items.id);
       } else {
-        mergeEditor.setSelectedIndex(0);
+        artList.setSelectedIndex(0);
       }
       break;
     case 11:
@@ -553,10 +548,10 @@ public class HelpScreen extends BaseScreen implements CommandListener {
         break;
      case 8:         
         setHeader(3, LocaleStrings.getString(182), null);  
-        sortEditor = new OptionList(2);
-        sortEditor.selectLayout(StripApp.projectList.getCurrent().layout);
-        sortEditor.setListener(this);
-        activeComponent = sortEditor;  	  
+        layoutList = new OptionList(2);
+        layoutList.selectLayout(StripApp.projectList.getCurrent().layout);
+        layoutList.setListener(this);
+        activeComponent = layoutList;  	  
         setSoftKeys(StripApp.menuCommands, 
       	          StripApp.backCommand);
         break;
@@ -668,30 +663,30 @@ public class HelpScreen extends BaseScreen implements CommandListener {
         case Canvas.LEFT:
         	// Cycling wraps, but it never lands on the last list index. Moving left from index 0
         	// jumps to count-2, and reaching count-1 while moving right wraps to 0.
-        	int index=selectEditor.getSelectedIndex();
-            selectEditor.scroll(2);
-            if (index==0&&selectEditor.getSelectedIndex()==0) selectEditor.setSelectedIndex(selectEditor.getItemCount()-2);
+        	int index=effectList.getSelectedIndex();
+            effectList.scroll(2);
+            if (index==0&&effectList.getSelectedIndex()==0) effectList.setSelectedIndex(effectList.getItemCount()-2);
             // The effect is applied live while state is 15, so flush pushes the preview frame. The
             // second redraw paints the restored state-5 view.
             state = 15;
-            ((StripPanel) currentItem).setEffect(((String)(selectEditor.getSelectedItem().value)));
+            ((StripPanel) currentItem).setEffect(((String)(effectList.getSelectedItem().value)));
             ((StripPanel) currentItem).applyEffect();
             state = 5;
             setHeader(1, LocaleStrings.getString(183),
-                    "<   " + EffectProcessor.getLabel(selectEditor.getSelectedIndex()) + "   >");
+                    "<   " + EffectProcessor.getLabel(effectList.getSelectedIndex()) + "   >");
             redraw();
             flush();
             redraw();
             break;
           case Canvas.RIGHT:       
-        	selectEditor.scroll(5);
-            if (selectEditor.getSelectedIndex()==selectEditor.getItemCount()-1)  selectEditor.setSelectedIndex(0);
+        	effectList.scroll(5);
+            if (effectList.getSelectedIndex()==effectList.getItemCount()-1)  effectList.setSelectedIndex(0);
             state = 15;
-            ((StripPanel) currentItem).setEffect(((String)(selectEditor.getSelectedItem().value)));
+            ((StripPanel) currentItem).setEffect(((String)(effectList.getSelectedItem().value)));
             ((StripPanel) currentItem).applyEffect();
             state = 5;
             setHeader(1, LocaleStrings.getString(183),
-                    "<   " + EffectProcessor.getLabel(selectEditor.getSelectedIndex()) + "   >");
+                    "<   " + EffectProcessor.getLabel(effectList.getSelectedIndex()) + "   >");
             redraw();
             flush();
             redraw();
@@ -772,14 +767,14 @@ public class HelpScreen extends BaseScreen implements CommandListener {
     paintOverlay(g);
   }
 
-  private boolean loadHelpImage() {
+  private boolean startCamera() {
       // The picker is stored in StripApp.stateManager so that setState and handleAction can stop
       // it later.
       StripApp.stateManager = new ImagePicker(getOwner());
       return StripApp.stateManager.start();
   }
 
-  private boolean acceptHelpImage() {
+  private boolean takeSnapshot() {
     Image data = StripApp.stateManager.getImage();
     if (data == null) {
       return false;
@@ -793,7 +788,6 @@ public class HelpScreen extends BaseScreen implements CommandListener {
   public void setImage(Image img) {
     if (!StripApp.projectList.getCurrent().getImages().isEmpty()) {
       StripApp.projectList.getCurrent().getImages().removeAllElements();
-      currentItem = null;
       currentItem = StripApp.projectList.getCurrent().addImage(img);
     } else {
       currentItem = StripApp.projectList.getCurrent().addImage(img);
@@ -803,15 +797,15 @@ public class HelpScreen extends BaseScreen implements CommandListener {
 
 
   /**
-   * The (width, height) pair is the bubble centre, and the tail sits at centre plus the anchor
+   * The (centerX, centerY) pair is the bubble centre, and the tail sits at centre plus the anchor
    * offsets. A caption box ignores the centre and is placed at 0,0. position selects the bubble
    * text. The ids come from cursorIndex, so they number from 1 in order of addition. Unknown types
    * add nothing.
    */
-  private void addHotspot(int hotspotType, int width, int height, int itemWidth, int itemHeight,
-		    int jokeAnchorOffsetX, int jokeAnchorOffsetY, int position) {
+  private void addHotspot(int hotspotType, int centerX, int centerY, int itemWidth, int itemHeight,
+		    int tailOffsetX, int tailOffsetY, int position) {
 	    
-	    String image=StripApp.projectList.getCurrent().getBubbleText(position);
+	    String text=StripApp.projectList.getCurrent().getBubbleText(position);
 	    
 	    SpeechBubble hotspot = null;
 	    switch (hotspotType) {
@@ -831,12 +825,12 @@ public class HelpScreen extends BaseScreen implements CommandListener {
 	    }
 	    if (hotspotType<2) {
 	      hotspot.setSize(itemWidth, itemHeight);
-	      hotspot.setPosition(width - itemWidth / 2, height - 
+	      hotspot.setPosition(centerX - itemWidth / 2, centerY - 
 	          itemHeight / 2);
-	      hotspot.tailX = width + jokeAnchorOffsetX;
-	      hotspot.tailY = height + jokeAnchorOffsetY;
+	      hotspot.tailX = centerX + tailOffsetX;
+	      hotspot.tailY = centerY + tailOffsetY;
 	    }
-	    hotspot.setText(image);
+	    hotspot.setText(text);
 	    StripApp.projectList.getCurrent().getBubbles().addElement(hotspot);
 	    cursorIndex++;
 	    hotspot.id = cursorIndex;
@@ -915,15 +909,15 @@ public class HelpScreen extends BaseScreen implements CommandListener {
   }
     
   /**
-   * The picker is stopped and all editor references are dropped before the requested state is
-   * rebuilt, so each editor is recreated fresh. Option 1 is ignored when there is no image.
+   * The picker is stopped and all list references are dropped before the requested state is
+   * rebuilt, so each list is recreated fresh. Option 1 is ignored when there is no image.
    */
   public void handleAction(int option) {
     if (StripApp.stateManager != null) StripApp.stateManager.stop();         
-    selectEditor = null;
-    mergeEditor = null;
-    sortEditor = null;
-    deleteEditor=null;
+    effectList = null;
+    artList = null;
+    layoutList = null;
+    fileList=null;
     switch(option) {      
       case 0:
     	  setState(0);
