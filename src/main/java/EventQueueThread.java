@@ -26,7 +26,6 @@ public class EventQueueThread extends Thread
           QueuedRequest r = (QueuedRequest)StripApp.pendingRequests.elementAt (0);
           StripApp.pendingRequests.removeElementAt (0);
           r.screen.repaintNow (r.index);
-          r = null;
           StripApp.scanning = false;
         }
       }

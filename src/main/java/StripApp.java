@@ -3,6 +3,7 @@ import java.util.EmptyStackException;
 import java.util.Stack;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -252,7 +253,8 @@ public class StripApp extends DeviceInfo {
 		initStage = 13;
 		StripApp.pendingRequests = new Vector();
 		StripApp.scanning = false;
-		(StripApp.queueThread = new EventQueueThread()).start();
+		StripApp.queueThread = new EventQueueThread();
+		StripApp.queueThread.start();
 		initStage = 14;
 		// Built from the final cell size and locale. For a 240-wide, 320-high screen with locale
 		// "en", this gives "&wi=77&he=57&loc=en".
@@ -262,11 +264,10 @@ public class StripApp extends DeviceInfo {
 		if (!DeviceInfo.getBoolean("nopim") && DeviceInfo.getBoolean("loadcontactsinbg")) {
 			new ContactLoader().start();
 		}
-		initStage = 15;
 		initStage = 16;
 	}
-	public static void setDisplay(final Display display2) {
-		StripApp.display = display2;
+	public static void setDisplay(final Display display) {
+		StripApp.display = display;
 	}
 	/**
 	 * Returns null before setDisplay has been called, and also when no screen has been pushed yet.
@@ -288,8 +289,9 @@ public class StripApp extends DeviceInfo {
 	 */
 	public static void pushScreen(final Screen screen) {
 		StripApp.screenStack.push(screen);
-		for (
-				 ; StripApp.screenStack.size() > 4; StripApp.screenStack.removeElementAt(0)) {}
+		while (StripApp.screenStack.size() > 4) {
+			StripApp.screenStack.removeElementAt(0);
+		}
 		if (screen instanceof BaseScreen) {
 			((BaseScreen)screen).prepare();
 			((BaseScreen)screen).refresh();
@@ -430,45 +432,45 @@ public class StripApp extends DeviceInfo {
 		if (!force && StripApp.startupExitCommand != null) {
 			return;
 		}
-		StripApp.startupExitCommand = new ItemListener(LocaleStrings.getString(21), 7, 0);
-		StripApp.backCommand = new ItemListener(LocaleStrings.getString(7), 2, 0);
-		StripApp.saveCommand = new ItemListener(LocaleStrings.getString(16), 8, 0);
-		StripApp.dismissHelpCommand = new ItemListener(LocaleStrings.getString(4), 8, 0);
-		StripApp.selectCommand = new ItemListener(LocaleStrings.getString(39), 8, 0);
-		StripApp.openCommand = new ItemListener(LocaleStrings.getString(18), 8, 0);
-		StripApp.discardCommand = new ItemListener(LocaleStrings.getString(9), 8, 0);
-		StripApp.pasteCommand = new ItemListener(LocaleStrings.getString(41), 8, 0);
-		StripApp.shareCommand = new ItemListener(LocaleStrings.getString(38), 8, 0);
-		StripApp.rotateCommand = new ItemListener(LocaleStrings.getString(28), 8, 0);
-		StripApp.cropCommand = new ItemListener(LocaleStrings.getString(53), 8, 0);
-		StripApp.filterCommand = new ItemListener(LocaleStrings.getString(8), 8, 0);
-		StripApp.resizeCommand = new ItemListener(LocaleStrings.getString(42), 8, 0);
-		StripApp.exportCommand = new ItemListener(LocaleStrings.getString(10), 8, 0);
-		StripApp.importCommand = new ItemListener(LocaleStrings.getString(56), 8, 0);
-		StripApp.printCommand = new ItemListener(LocaleStrings.getString(31), 8, 0);
-		StripApp.nextStepCommand = new ItemListener(LocaleStrings.getString(167), 8, 0);
-		StripApp.settingsCommand = new ItemListener(LocaleStrings.getString(181), 8, 0);
-		StripApp.continueCommand = new ItemListener(LocaleStrings.getString(25), 8, 0);
-		StripApp.undoCommand = new ItemListener(LocaleStrings.getString(5), 8, 0);
-		StripApp.redoCommand = new ItemListener(LocaleStrings.getString(19), 8, 0);
-		StripApp.previewCommand = new ItemListener(LocaleStrings.getString(26), 8, 0);
-		StripApp.closeCommand = new ItemListener(LocaleStrings.getString(50), 8, 0);
-		StripApp.confirmCommand = new ItemListener(LocaleStrings.getString(14), 8, 0, LocaleStrings.getString(69));
-		StripApp.nextCommand = new ItemListener(LocaleStrings.getString(22), 8, 0);
-		StripApp.previousCommand = new ItemListener(LocaleStrings.getString(34), 8, 0);
-		StripApp.keepBackgroundCommand = new ItemListener(LocaleStrings.getString(57), 8, 0);
-		StripApp.colorCommand = new ItemListener(LocaleStrings.getString(330), 8, 0);
-		StripApp.takePhotoCommand = new ItemListener(LocaleStrings.getString(59), 8, 0);
-		StripApp.imageFileCommand = new ItemListener(LocaleStrings.getString(60), 8, 0);
-		StripApp.cancelCommand = new ItemListener(LocaleStrings.getString(20), 8, 0);
-		StripApp.themeCommand = new ItemListener(LocaleStrings.getString(331), 8, 0);
-		StripApp.moveCommand = new ItemListener(LocaleStrings.getString(61), 8, 0);
-		StripApp.resetCommand = new ItemListener(LocaleStrings.getString(29), 8, 0);
-		StripApp.captureCommand = new ItemListener(LocaleStrings.getString(52), 8, 0);
-		StripApp.exitProgramCommand = new ItemListener(LocaleStrings.getString(15), 8, 0, LocaleStrings.getString(67));
-		StripApp.searchCommand = new ItemListener("", 8, 0, LocaleStrings.getString(65));
-		StripApp.menuCommands = new ItemListener(LocaleStrings.getString(32), 8, 0);
-		StripApp.exitCommand = new ItemListener(LocaleStrings.getString(27), 8, 0, LocaleStrings.getString(67));
+		StripApp.startupExitCommand = new ItemListener(LocaleStrings.getString(21), Command.EXIT, 0);
+		StripApp.backCommand = new ItemListener(LocaleStrings.getString(7), Command.BACK, 0);
+		StripApp.saveCommand = new ItemListener(LocaleStrings.getString(16), Command.ITEM, 0);
+		StripApp.dismissHelpCommand = new ItemListener(LocaleStrings.getString(4), Command.ITEM, 0);
+		StripApp.selectCommand = new ItemListener(LocaleStrings.getString(39), Command.ITEM, 0);
+		StripApp.openCommand = new ItemListener(LocaleStrings.getString(18), Command.ITEM, 0);
+		StripApp.discardCommand = new ItemListener(LocaleStrings.getString(9), Command.ITEM, 0);
+		StripApp.pasteCommand = new ItemListener(LocaleStrings.getString(41), Command.ITEM, 0);
+		StripApp.shareCommand = new ItemListener(LocaleStrings.getString(38), Command.ITEM, 0);
+		StripApp.rotateCommand = new ItemListener(LocaleStrings.getString(28), Command.ITEM, 0);
+		StripApp.cropCommand = new ItemListener(LocaleStrings.getString(53), Command.ITEM, 0);
+		StripApp.filterCommand = new ItemListener(LocaleStrings.getString(8), Command.ITEM, 0);
+		StripApp.resizeCommand = new ItemListener(LocaleStrings.getString(42), Command.ITEM, 0);
+		StripApp.exportCommand = new ItemListener(LocaleStrings.getString(10), Command.ITEM, 0);
+		StripApp.importCommand = new ItemListener(LocaleStrings.getString(56), Command.ITEM, 0);
+		StripApp.printCommand = new ItemListener(LocaleStrings.getString(31), Command.ITEM, 0);
+		StripApp.nextStepCommand = new ItemListener(LocaleStrings.getString(167), Command.ITEM, 0);
+		StripApp.settingsCommand = new ItemListener(LocaleStrings.getString(181), Command.ITEM, 0);
+		StripApp.continueCommand = new ItemListener(LocaleStrings.getString(25), Command.ITEM, 0);
+		StripApp.undoCommand = new ItemListener(LocaleStrings.getString(5), Command.ITEM, 0);
+		StripApp.redoCommand = new ItemListener(LocaleStrings.getString(19), Command.ITEM, 0);
+		StripApp.previewCommand = new ItemListener(LocaleStrings.getString(26), Command.ITEM, 0);
+		StripApp.closeCommand = new ItemListener(LocaleStrings.getString(50), Command.ITEM, 0);
+		StripApp.confirmCommand = new ItemListener(LocaleStrings.getString(14), Command.ITEM, 0, LocaleStrings.getString(69));
+		StripApp.nextCommand = new ItemListener(LocaleStrings.getString(22), Command.ITEM, 0);
+		StripApp.previousCommand = new ItemListener(LocaleStrings.getString(34), Command.ITEM, 0);
+		StripApp.keepBackgroundCommand = new ItemListener(LocaleStrings.getString(57), Command.ITEM, 0);
+		StripApp.colorCommand = new ItemListener(LocaleStrings.getString(330), Command.ITEM, 0);
+		StripApp.takePhotoCommand = new ItemListener(LocaleStrings.getString(59), Command.ITEM, 0);
+		StripApp.imageFileCommand = new ItemListener(LocaleStrings.getString(60), Command.ITEM, 0);
+		StripApp.cancelCommand = new ItemListener(LocaleStrings.getString(20), Command.ITEM, 0);
+		StripApp.themeCommand = new ItemListener(LocaleStrings.getString(331), Command.ITEM, 0);
+		StripApp.moveCommand = new ItemListener(LocaleStrings.getString(61), Command.ITEM, 0);
+		StripApp.resetCommand = new ItemListener(LocaleStrings.getString(29), Command.ITEM, 0);
+		StripApp.captureCommand = new ItemListener(LocaleStrings.getString(52), Command.ITEM, 0);
+		StripApp.exitProgramCommand = new ItemListener(LocaleStrings.getString(15), Command.ITEM, 0, LocaleStrings.getString(67));
+		StripApp.searchCommand = new ItemListener("", Command.ITEM, 0, LocaleStrings.getString(65));
+		StripApp.menuCommands = new ItemListener(LocaleStrings.getString(32), Command.ITEM, 0);
+		StripApp.exitCommand = new ItemListener(LocaleStrings.getString(27), Command.ITEM, 0, LocaleStrings.getString(67));
 		// The grouped menu holds next, confirm and more, in that order.
 		StripApp.menuCommands.addItem(StripApp.nextCommand);
 		StripApp.menuCommands.addItem(StripApp.confirmCommand);
@@ -590,9 +592,6 @@ public class StripApp extends DeviceInfo {
 		StripApp.menuIcons[2] = ImageFilter.apply(aboutIcon, filter, scaleRounded(190), scaleRounded(190), 0, true, true);
 		Image settingsIcon = loadImage("/settings.png");
 		StripApp.menuIcons[3] = ImageFilter.apply(settingsIcon, filter, scaleRounded(190), scaleRounded(190), 0, true, true);
-		Object frameRef = null;
-		Object arrowRef = null;
-		Object badgeRef = null;
 		System.gc();
 	}
 	/**
@@ -623,14 +622,11 @@ public class StripApp extends DeviceInfo {
 	public static int scaleHeight(final int n) {
 		return StripApp.screenHeight * n / 320;
 	}
-	/**
-	 * Font face 64 is proportional and size 8 is small; style 0 is plain and style 1 is bold.
-	 */
 	public static Font getSmallFont() {
-		return Font.getFont(64, 0, 8);
+		return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 	public static Font getBoldFont() {
-		return Font.getFont(64, 1, 8);
+		return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	}
 	/**
 	 * Returns null when the resource cannot be read, so callers must check for null.
@@ -755,8 +751,8 @@ public class StripApp extends DeviceInfo {
 	}
 	/**
 	 * Drops one character at a time until the text plus "..." fits within maxWidth. The device
-	 * offsets adjust the y position: the top one applies for TOP (0x10) or anchor 0, and the
-	 * bottom one for BOTTOM (0x20) or BASELINE (0x40). All other anchors get the centre offset.
+	 * offsets adjust the y position: the top one applies for TOP or anchor 0, and the bottom one
+	 * for BOTTOM or BASELINE. All other anchors get the centre offset.
 	 */
 	public static void drawTruncatedText(final Graphics g, String text, final int x, final int y, final int anchor, final int maxWidth) {
 		final Font font = g.getFont();
@@ -764,13 +760,13 @@ public class StripApp extends DeviceInfo {
 			do {
 				text = text.substring(0, text.length() - 1);
 			}
-			while (font.stringWidth(String.valueOf(text) + "...") > maxWidth);
-			text = String.valueOf(text) + "...";
+			while (font.stringWidth(text + "...") > maxWidth);
+			text = text + "...";
 		}
-		if ((anchor & 0x10) != 0 || anchor == 0) {
+		if ((anchor & Graphics.TOP) != 0 || anchor == 0) {
 			g.drawString(text, x, y + StripApp.textTopOffset, anchor);
 		}
-		else if ((anchor & 0x20) != 0 || (anchor & 0x40) != 0) {
+		else if ((anchor & Graphics.BOTTOM) != 0 || (anchor & Graphics.BASELINE) != 0) {
 			g.drawString(text, x, y + StripApp.textBottomOffset, anchor);
 		}
 		else {
@@ -783,14 +779,12 @@ public class StripApp extends DeviceInfo {
 	 * of spaces collapse, because splitString drops empty parts.
 	 */
 	public static Vector wrapText(final String source, final Font font, final int maxWidth) {
-		final String tag = " ";
-		final String[] words = splitString(source, tag);
+		final String[] words = splitString(source, " ");
 		final Vector result = new Vector();
-		final int lineSpacing = 10;
 		final StringBuffer lineBuffer = new StringBuffer();
 		String word = null;
 		for (int i = 0; i < words.length; ++i) {
-			if (font.stringWidth(String.valueOf(lineBuffer.toString()) + " " + words[i]) > maxWidth) {
+			if (font.stringWidth(lineBuffer + " " + words[i]) > maxWidth) {
 				if (lineBuffer.length() == 0) {
 					word = words[i];
 				}
@@ -814,7 +808,7 @@ public class StripApp extends DeviceInfo {
 							break;
 						}
 						default: {
-							if (font.stringWidth(String.valueOf(lineBuffer.toString()) + ch) <= maxWidth) {
+							if (font.stringWidth(lineBuffer.toString() + ch) <= maxWidth) {
 								lineBuffer.append(ch);
 								break;
 							}
