@@ -122,7 +122,7 @@ public class ColorPickerCanvas extends BaseCanvas
     Create the palette image and render it in the display.
   **************************************************************************/
 
-  public void createPalette (int refreshImg)
+  public void createPalette (int currentColor)
   {
     this.layoutItems();
     // The image is an exact multiple of the cell size. The offset below centers it horizontally.

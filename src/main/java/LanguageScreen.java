@@ -36,9 +36,9 @@ public class LanguageScreen extends BaseScreen implements CommandListener
     setCommandListener (this);
     fullscreen = false;
 
-    String localeStr, fontStr;
+    String localeStr, localeCode;
     localeStr = "";
-    fontStr = "";
+    localeCode = "";
     String locale = (String)StripApp.getPref ("locale_str");
 
     if (startup)
@@ -90,63 +90,63 @@ public class LanguageScreen extends BaseScreen implements CommandListener
       if (locales[i].equals ("en"))
       {
         localeStr = "English";
-        fontStr = "en";
+        localeCode = "en";
       }
       else
       if (locales[i].equals ("fi"))
       {
         localeStr = "Suomi";
-        fontStr = "fi";
+        localeCode = "fi";
       }
       else
       if (locales[i].equals ("fr"))
       {
         localeStr = "Fran\u00e7ais";
-        fontStr = "fr";
+        localeCode = "fr";
       }
       else
       if (locales[i].equals ("de"))
       {
         localeStr = "Deutsch";
-        fontStr = "de";
+        localeCode = "de";
       }
       else
       if (locales[i].equals ("it"))
       {
         localeStr = "Italiano";
-        fontStr = "it";
+        localeCode = "it";
       }
       else
       if (locales[i].equals ("es"))
       {
         localeStr = "Espa\u00f1ol";
-        fontStr = "es";
+        localeCode = "es";
       }
       else
       if (locales[i].equals ("zh"))
       {
         // zh, zs and zt share one label and differ only in the file they load.
         localeStr = "\u4e2d\u6587";
-        fontStr = "zh";
+        localeCode = "zh";
       }
       else
       if (locales[i].equals ("zs"))
       {
         localeStr = "\u4e2d\u6587";
-        fontStr = "zs";
+        localeCode = "zs";
       }
       else
       if (locales[i].equals ("zt"))
       {
         localeStr = "\u4e2d\u6587";
-        fontStr = "zt";
+        localeCode = "zt";
       }
       else
       {
         continue;
       }
       addItem (StripApp.titleBanner,
-               StripApp.selectCommand, localeStr, fontStr, 1);
+               StripApp.selectCommand, localeStr, localeCode, 1);
     }
     menuCanvas.setActiveGroup (0);
     menuCanvas.setSelected (1, 0);
