@@ -716,13 +716,11 @@ public class StripApp extends DeviceInfo {
 	 * resolved this way.
 	 */
 	private static void resolveFolders() {
+		StripApp.galleryFolders = splitString(DeviceInfo.getProperty("galleryfolders"), " ");
 		// A blank list counts as none.
-		if (splitString(DeviceInfo.getProperty("galleryfolders"), " ").length == 0) {
+		if (StripApp.galleryFolders.length == 0) {
 			StripApp.galleryFolders = new String[1];
 			StripApp.galleryFolders[0] = "fileconn.dir.photos";
-		}
-		else {
-			StripApp.galleryFolders = splitString(DeviceInfo.getProperty("galleryfolders"), " ");
 		}
 		if (StripApp.galleryFolders.length > 0 && StripApp.galleryFolders[0].startsWith("fileconn")) {
 			StripApp.galleryFolders[0] = System.getProperty(StripApp.galleryFolders[0]);
